@@ -1,0 +1,54 @@
+package apex.jorje.semantic.validation.statement;
+
+import apex.jorje.semantic.tester.ValidationTester;
+import apex.jorje.services.I18nSupport;
+
+import org.testng.annotations.BeforeMethod;
+import org.testng.annotations.DataProvider;
+import org.testng.annotations.Test;
+
+public class ContinueStatementTest {
+
+    private ValidationTester tester;
+
+    /**
+     * A new tester is created before each test method, so no state is shared between rows.
+     */
+    @BeforeMethod
+    public void setUp() throws Exception {
+        tester = new ValidationTester();
+    }
+
+    @DataProvider
+    Object[][] invalidData() {
+        // Only a continue outside any loop is rejected here.
+        return new Object[][]{
+            // Continue statements must be inside of a loop
+            {"continue;", I18nSupport.getLabel("invalid.continue")}
+        };
+    }
+
+    @Test(dataProvider = "invalidData")
+    public void testInvalid(String code, String expectedError) {
+        tester.assertFailure(code, expectedError);
+    }
+
+    /**
+     * Each loop form appears once (classic for, while, for-each, do-while), so every kind of loop
+     * keeps accepting continue.
+     */
+    @DataProvider
+    Object[][] validData() {
+        return new Object[][]{
+            {"for(;;) { continue; }"},
+            {"while(true) { continue; }"},
+            {"for(Integer i: new List<Integer>()) { continue; }"},
+            {"do { continue; } while (true); "}
+        };
+    }
+
+    @Test(dataProvider = "validData")
+    public void testValid(String code) {
+        tester.assertSuccess(code);
+    }
+}
