@@ -32,6 +32,10 @@ public abstract class Modifier extends Data {
         }
     }
 
+    public static KeywordModifier _KeywordModifier(Loc loc, Keyword keyword) {
+        return new KeywordModifier(loc, keyword);
+    }
+
     public static KeywordModifier _PublicModifier(Loc loc) {
         return new KeywordModifier(loc, Keyword.PUBLIC);
     }
