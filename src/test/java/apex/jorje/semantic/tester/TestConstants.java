@@ -3,6 +3,11 @@ package apex.jorje.semantic.tester;
 import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.Namespaces;
 import apex.jorje.semantic.compiler.SourceFile;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
+import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+
+import static apex.jorje.data.CompilationUnitBuilder.emptyClass;
 
 /**
  * Namespaces, sources and types shared by the tests.
@@ -21,6 +26,17 @@ public final class TestConstants {
     /** File-based (hidden) code. */
     public static final SourceFile FILE_BASE_SOURCE = SourceFile.builder().setTrusted(true).setFileBased(true).build();
 
+    /** Two resolved user classes of EMPTY_SOURCE, Foo and Bar; declared after the sources they use. */
+    public static final TypeInfo FOO = userClass("Foo");
+    public static final TypeInfo BAR = userClass("Bar");
+
     private TestConstants() {
+    }
+
+    private static TypeInfo userClass(String name) {
+        return StandardTypeInfoImpl.builder()
+                .setFileBase(EMPTY_SOURCE, emptyClass(name))
+                .setParents(InternalTypeInfos.APEX_OBJECT)
+                .buildResolved();
     }
 }

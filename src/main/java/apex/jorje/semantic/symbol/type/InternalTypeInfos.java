@@ -1,0 +1,85 @@
+package apex.jorje.semantic.symbol.type;
+
+import static apex.jorje.semantic.symbol.type.naming.TypeNameUtil.API;
+import static apex.jorje.semantic.symbol.type.naming.TypeNameUtil.ENTITY;
+
+import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.compiler.Namespaces;
+
+/**
+ * The built-in types the compiler refers to by name. Those the symbol provider also supplies are
+ * replaced by the provider's type of the same bytecode name when resolved.
+ */
+public final class InternalTypeInfos {
+
+    /** The default super type of user classes. */
+    public static final InternalTypeInfo APEX_OBJECT = internal("System.ApexBaseClass", "System/ApexBaseClass")
+        .setParents(TypeInfos.OBJECT).buildResolved();
+    /** The super type of user exceptions. */
+    public static final InternalTypeInfo APEX_EXCEPTION = internal("System.ApexBaseException",
+        "System/ApexBaseException").setParents(TypeInfos.EXCEPTION).buildResolved();
+    /** The super type of every enum. */
+    public static final InternalTypeInfo ENUM = internal("System.Enum", API + "/system/Enum").buildResolved();
+    /** The interface of every trigger. */
+    public static final InternalTypeInfo TRIGGER = internal("System.Trigger", API + "/system/Trigger")
+        .setUnitType(UnitType.INTERFACE).buildResolved();
+    /** The type of the null literal. */
+    public static final InternalTypeInfo NULL = internal("null", "null").setBasicType(BasicType.NULL)
+        .setNamespace(Namespaces.EMPTY).buildResolved();
+    public static final InternalTypeInfo SOBJECT_USER = internal("User", ENTITY + "/User")
+        .setBasicType(BasicType.SOBJECT).setNamespace(Namespaces.EMPTY).buildResolved();
+
+    public static final InternalTypeInfo SYSTEM = internal("System", API + "/System").buildResolved();
+    public static final InternalTypeInfo DATABASE = internal("Database", API + "/Database").buildResolved();
+    public static final InternalTypeInfo SYSTEM_VERSION = internal("System.Version", API + "/system/Version")
+        .buildResolved();
+    public static final InternalTypeInfo PACKAGE_VERSION = internal("Package.Version", API + "/package/Version")
+        .buildResolved();
+    public static final InternalTypeInfo SYSTEM_PAGE_REFERENCE = internal("System.PageReference",
+        API + "/system/PageReference").buildResolved();
+    public static final InternalTypeInfo SCHEMA_SOBJECT_FIELD = internal("Schema.SObjectField",
+        API + "/schema/SObjectField").setNamespace(Namespaces.SCHEMA).buildResolved();
+    /** Holds the methods every SObject has. */
+    public static final InternalTypeInfo SOBJECT_METHODS = internal("SObjectMethods", API + "/SObjectMethods")
+        .buildResolved();
+    public static final InternalTypeInfo SYSTEM_STATUS_CODE = internal("System.StatusCode",
+        API + "/system/StatusCode").buildResolved();
+    /** The type of a class literal such as {@code String.class}. */
+    public static final InternalTypeInfo SYSTEM_TYPE = internal("System.Type", API + "/system/Type").buildResolved();
+    public static final InternalTypeInfo SYSTEM_ITERATOR = internal("System.Iterator", API + "/system/Iterator")
+        .setTypeArguments(ArgumentTypeInfos.T).setUnitType(UnitType.INTERFACE).buildResolved();
+    public static final InternalTypeInfo SYSTEM_ITERABLE = internal("System.Iterable", API + "/system/Iterable")
+        .setTypeArguments(ArgumentTypeInfos.T).setUnitType(UnitType.INTERFACE).buildResolved();
+    public static final InternalTypeInfo DATABASE_DML_OPTIONS = internal("Database.DMLOptions",
+        API + "/database/DMLOptions").buildResolved();
+    /** The parent of Visualforce components. */
+    public static final InternalTypeInfo APEX_PAGES_COMPONENT = internal("ApexPages.Component",
+        API + "/apexpages/Component").buildResolved();
+    /** The parent of flow interviews. */
+    public static final InternalTypeInfo FLOW_INTERVIEW = internal("Flow.Interview", API + "/flow/Interview")
+        .buildResolved();
+    /** Page and Label are reached only through their fields, never as types. */
+    public static final InternalTypeInfo SYSTEM_PAGE = internal("System.Page", API + "/system/Page")
+        .setModifiers(ModifierGroup.builder().build()).buildResolved();
+    public static final InternalTypeInfo SYSTEM_LABEL = internal("System.Label", API + "/system/Label")
+        .setModifiers(ModifierGroup.builder().build()).buildResolved();
+    public static final InternalTypeInfo SYSTEM_SCHEDULABLE = internal("System.Schedulable",
+        API + "/system/Schedulable").setUnitType(UnitType.INTERFACE).buildResolved();
+    public static final InternalTypeInfo SYSTEM_SCHEDULABLE_CONTEXT = internal("System.SchedulableContext",
+        API + "/system/SchedulableContext").buildResolved();
+    /** Not under the built-in names, so that a one-part BusinessHours names the SObject. */
+    public static final InternalTypeInfo SYSTEM_BUSINESS_HOURS = internal("System.BusinessHours",
+        "System/BusinessHours").buildResolved();
+
+    private InternalTypeInfos() {
+    }
+
+    private static InternalTypeInfo.Builder internal(String apexName, String bytecodeName) {
+        return InternalTypeInfo.builder()
+            .setApexName(apexName)
+            .setBytecodeName(bytecodeName)
+            .setNamespace(Namespaces.SYSTEM)
+            .setModifiers(ModifierGroups.GLOBAL);
+    }
+}
