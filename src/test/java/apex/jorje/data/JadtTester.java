@@ -57,7 +57,7 @@ public final class JadtTester {
         return TypeRef._ArrayTypeRef(NO_LOC, heldType);
     }
 
-    public static Optional<Expr> exprString(String value) {
-        return Optional.of(Expr._LiteralExpr(NO_LOC, Expr.LiteralType.STRING, value));
+    public static Expr exprString(String value) {
+        return Expr._LiteralExpr(NO_LOC, Expr.LiteralType.STRING, value);
     }
 }

@@ -1,6 +1,8 @@
 package apex.jorje.semantic.compiler;
 
 import apex.jorje.semantic.compiler.parser.ParserWrapper;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.services.exception.CompilationException;
 
 import java.util.ArrayList;
@@ -35,6 +37,14 @@ public class ApexCompiler {
 
     public List<CompilationException> getErrors() {
         return errors;
+    }
+
+    /**
+     * Compiles a further source on demand and gives the type of that name it declares; null when
+     * none. Written with the compile pipeline.
+     */
+    public TypeInfo attachAdditionalSource(SymbolResolver symbols, SourceFile source, String fullNameLower) {
+        throw new UnsupportedOperationException("written with the compile pipeline");
     }
 
     public static class Builder {

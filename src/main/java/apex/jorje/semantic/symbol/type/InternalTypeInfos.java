@@ -19,6 +19,9 @@ public final class InternalTypeInfos {
     /** The super type of user exceptions. */
     public static final InternalTypeInfo APEX_EXCEPTION = internal("System.ApexBaseException",
         "System/ApexBaseException").setParents(TypeInfos.EXCEPTION).buildResolved();
+    /** The list exception as code before V146 names it, ArrayException or ListException. */
+    public static final InternalTypeInfo ARRAY_EXCEPTION = internal("System.ListException",
+        API + "/exception/ListException").setParents(TypeInfos.EXCEPTION).buildResolved();
     /** The super type of every enum. */
     public static final InternalTypeInfo ENUM = internal("System.Enum", API + "/system/Enum").buildResolved();
     /** The interface of every trigger. */

@@ -21,6 +21,10 @@ public final class TypeInfoTables {
     public static final Map<String, StandardAnnotationTypeInfo> ANNOTATION_TYPES =
         constants(AnnotationTypeInfos.class, StandardAnnotationTypeInfo.class, StandardAnnotationTypeInfo::getApexName);
 
+    /** The types the compiler defines itself, by Apex name. */
+    public static final Map<String, TypeInfo> TYPES_BY_APEX_NAME =
+        constants(TypeInfos.class, TypeInfo.class, TypeInfo::getApexName);
+
     private TypeInfoTables() {
     }
 
