@@ -28,6 +28,10 @@ public class CodeUnitDetails {
         return Units.name(unit);
     }
 
+    public CompilationUnit getUnit() {
+        return unit;
+    }
+
     public SourceFile getSource() {
         return source;
     }

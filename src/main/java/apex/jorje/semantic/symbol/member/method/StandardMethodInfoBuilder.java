@@ -61,6 +61,11 @@ public class StandardMethodInfoBuilder {
         return this;
     }
 
+    public StandardMethodInfoBuilder setParameters(List<Parameter> parameters) {
+        this.parameters = new ArrayList<>(parameters);
+        return this;
+    }
+
     public StandardMethodInfoBuilder setModifiers(ModifierGroup modifiers) {
         this.modifiers = modifiers;
         return this;

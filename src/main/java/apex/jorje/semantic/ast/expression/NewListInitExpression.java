@@ -1,0 +1,38 @@
+package apex.jorje.semantic.ast.expression;
+
+import apex.jorje.data.ast.Expr;
+import apex.jorje.data.ast.TypeRef;
+import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.visitor.AstVisitor;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+
+import java.util.List;
+
+/**
+ * {@code new List<T>(args)}.
+ */
+public class NewListInitExpression extends Expression {
+
+    private final TypeRef typeRef;
+    private final List<Expression> arguments;
+
+    NewListInitExpression(AstNode parent, Expr.NewListInitExpr d) {
+        super(parent, d.loc);
+        typeRef = d.type;
+        arguments = Expression.create(this, d.arguments);
+    }
+
+    @Override
+    public void validate(SymbolResolver symbols, ValidationScope scope) {
+        validateAll(arguments, symbols, scope);
+    }
+
+    @Override
+    public <T> void traverse(AstVisitor<T> visitor, T scope) {
+        if (visitor.visit(this, scope)) {
+            traverseAll(arguments, visitor, scope);
+        }
+        visitor.visitEnd(this, scope);
+    }
+}

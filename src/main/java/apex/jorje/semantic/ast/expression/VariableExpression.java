@@ -1,0 +1,36 @@
+package apex.jorje.semantic.ast.expression;
+
+import apex.jorje.data.ast.Expr;
+import apex.jorje.data.ast.Identifier;
+import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.visitor.AstVisitor;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+
+/**
+ * {@code target.name}: a field read from the value of an expression.
+ */
+public class VariableExpression extends Expression {
+
+    private final Expression target;
+    private final Identifier name;
+
+    VariableExpression(AstNode parent, Expr.FieldExpr d) {
+        super(parent, d.loc);
+        target = Expression.create(this, d.target);
+        name = d.name;
+    }
+
+    @Override
+    public void validate(SymbolResolver symbols, ValidationScope scope) {
+        target.validate(symbols, scope);
+    }
+
+    @Override
+    public <T> void traverse(AstVisitor<T> visitor, T scope) {
+        if (visitor.visit(this, scope)) {
+            target.traverse(visitor, scope);
+        }
+        visitor.visitEnd(this, scope);
+    }
+}
