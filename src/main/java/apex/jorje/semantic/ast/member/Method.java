@@ -4,6 +4,7 @@ import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.SuperMethodCallExpression;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.statement.BlockStatement;
 import apex.jorje.semantic.ast.statement.Statement;
@@ -83,6 +84,9 @@ public class Method extends AstNode {
             scope.checkType(returnTypeRef.getLoc(), methodInfo.getReturnType());
         }
         validateAll(parameters, symbols, scope);
+        if (methodInfo.isConstructor()) {
+            SuperMethodCallExpression.validateImplicitCall(this, body, scope);
+        }
         if (body != null) {
             body.validate(symbols, scope);
         }

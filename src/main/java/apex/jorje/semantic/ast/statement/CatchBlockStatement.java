@@ -21,6 +21,7 @@ public class CatchBlockStatement extends Statement {
     private final TypeRef typeRef;
     private final Identifier variable;
     private final BlockStatement body;
+    private TypeInfo type;
 
     CatchBlockStatement(AstNode parent, Stmt.CatchBlock d) {
         super(parent, d.loc);
@@ -30,15 +31,34 @@ public class CatchBlockStatement extends Statement {
         body = new BlockStatement(this, d.body);
     }
 
+    /** The exception type caught, once validated; null when it is not one. */
+    TypeInfo getType() {
+        return type;
+    }
+
+    /** The type must be an exception not caught by an earlier catch of the same try. */
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.variables().push(new LocalVariableScope());
-        TypeInfo type = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-        scope.checkType(typeRef.getLoc(), type);
-        scope.addLocal(LocalInfo.builder().setName(variable).setType(type)
+        TypeInfo written = symbols.lookupTypeInfo(getDefiningType(), typeRef);
+        if (scope.checkType(typeRef.getLoc(), written)) {
+            if (!StatementTypes.isException(written)) {
+                scope.error(typeRef.getLoc(), "invalid.catch.exception", written);
+            } else if (((TryCatchFinallyBlockStatement) getParent()).isCaughtBefore(this, written)) {
+                scope.error(typeRef.getLoc(), "invalid.catch.duplicate.exception", written);
+            }
+            type = StatementTypes.isException(written) ? written : null;
+        }
+        VariableDeclarationStatements.validateName(variable, scope);
+        scope.addLocal(LocalInfo.builder().setName(variable).setType(written)
             .setModifiers(modifiers).setDefiningType(getDefiningType()).build());
         body.validate(symbols, scope);
         symbols.variables().pop();
+    }
+
+    @Override
+    public boolean canComplete() {
+        return body.canComplete();
     }
 
     @Override

@@ -7,9 +7,13 @@ import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.SObjectMetadata;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
- * {@code insert x;} and the other single-operand DML statements.
+ * {@code insert x;} and the other single-operand DML statements, on an SObject or a list of
+ * SObjects whose type supports the operation.
  */
 public class DmlStatement extends Statement {
 
@@ -25,6 +29,31 @@ public class DmlStatement extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         expression.validate(symbols, scope);
+        TypeInfo type = expression.getType();
+        if (type == null) {
+            return;
+        }
+        TypeInfo sObject = StatementTypes.sObjectType(type);
+        if (sObject == null) {
+            scope.error(expression.getLoc(), "invalid.dml.type", type);
+        } else {
+            validateOperation(this, operation, sObject, scope);
+        }
+    }
+
+    /**
+     * Untrusted code runs only the DML an SObject type supports; customizable setup entities are
+     * not upserted.
+     */
+    static void validateOperation(AstNode statement, DmlOperation operation, TypeInfo sObject, ValidationScope scope) {
+        if (!(sObject instanceof SObjectTypeInfo) || StatementTypes.isTrusted(statement)) {
+            return;
+        }
+        SObjectMetadata metadata = ((SObjectTypeInfo) sObject).getMetadata();
+        if (!metadata.supportsDml(operation)
+                || operation == DmlOperation.UPSERT && metadata.isCustomizableSetupEntity()) {
+            scope.error(statement.getLoc(), "dml.operation.not.allowed", operation.getApexName(), sObject);
+        }
     }
 
     @Override

@@ -24,7 +24,7 @@ public class DoLoopStatement extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         body.validate(symbols, scope);
-        condition.validate(symbols, scope);
+        validateCondition(condition, symbols, scope);
     }
 
     @Override

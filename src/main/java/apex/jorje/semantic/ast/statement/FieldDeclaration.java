@@ -1,5 +1,6 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
@@ -18,13 +19,16 @@ public class FieldDeclaration extends AstNode {
 
     private final StandardFieldInfo.Builder builder;
     private final Field field;
+    private final Identifier name;
     private final Expression value;
+    private TypeInfo type;
 
     FieldDeclaration(AstNode parent, ModifierGroup modifiers, VariableDecl d) {
         super(parent, d.loc);
         builder = StandardFieldInfo.builder().setName(d.name).setModifiers(modifiers)
             .setDefiningType(getDefiningType()).setValue(d.value);
         field = new Field(this, d.name.loc, builder);
+        name = d.name;
         value = d.value.map(expr -> Expression.create(this, expr)).orElse(null);
     }
 
@@ -33,14 +37,17 @@ public class FieldDeclaration extends AstNode {
     }
 
     void resolve(SymbolResolver symbols, TypeInfo type) {
+        this.type = type;
         builder.setType(type);
         field.resolve(symbols);
     }
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        VariableDeclarationStatements.validateName(name, scope);
         if (value != null) {
             value.validate(symbols, scope);
+            VariableDeclarationStatements.validateValue(this, type, value, scope);
         }
     }
 

@@ -46,7 +46,9 @@ public class FieldDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.staticContext().set(modifiers.has(ModifierTypeInfos.STATIC));
-        scope.checkType(typeRef.getLoc(), type);
+        if (scope.checkType(typeRef.getLoc(), type)) {
+            VariableDeclarationStatements.validateType(this, type, scope);
+        }
         validateAll(declarations, symbols, scope);
         symbols.staticContext().clear();
     }

@@ -39,7 +39,7 @@ public class ForLoopStatement extends Statement {
         }
         validateAll(inits, symbols, scope);
         if (condition != null) {
-            condition.validate(symbols, scope);
+            validateCondition(condition, symbols, scope);
         }
         if (update != null) {
             update.validate(symbols, scope);

@@ -25,11 +25,16 @@ public class IfElseBlockStatement extends Statement {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        condition.validate(symbols, scope);
+        validateCondition(condition, symbols, scope);
         thenStatement.validate(symbols, scope);
         if (elseStatement != null) {
             elseStatement.validate(symbols, scope);
         }
+    }
+
+    @Override
+    public boolean canComplete() {
+        return elseStatement == null || thenStatement.canComplete() || elseStatement.canComplete();
     }
 
     @Override

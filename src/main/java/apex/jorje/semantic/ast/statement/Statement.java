@@ -3,6 +3,11 @@ package apex.jorje.semantic.ast.statement;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.BasicType;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -17,6 +22,36 @@ public abstract class Statement extends AstNode {
 
     protected Statement(AstNode parent, Loc loc) {
         super(parent, loc);
+    }
+
+    /** Whether control can run past the statement: not past return, throw, break, continue, or blocks ending so. */
+    public boolean canComplete() {
+        return true;
+    }
+
+    /** Whether the statement begins with a call of a constructor, {@code this(..)} or {@code super(..)}. */
+    public boolean startsWithConstructorCall() {
+        return false;
+    }
+
+    /** Whether a loop of the same code holds the statement. */
+    static boolean insideLoop(Statement statement) {
+        for (AstNode node = statement.getParent(); node instanceof Statement; node = node.getParent()) {
+            if (node instanceof WhileLoopStatement || node instanceof DoLoopStatement
+                    || node instanceof ForLoopStatement || node instanceof ForEachStatement) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Validates a condition, which must be a Boolean. */
+    static void validateCondition(Expression condition, SymbolResolver symbols, ValidationScope scope) {
+        condition.validate(symbols, scope);
+        TypeInfo type = condition.getType();
+        if (type != null && !StatementTypes.is(type, BasicType.BOOLEAN)) {
+            scope.error(condition.getLoc(), "invalid.condition.type", type);
+        }
     }
 
     public static List<Statement> create(AstNode parent, List<Stmt> stmts) {

@@ -6,6 +6,7 @@ import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
  * {@code throw expr;}.
@@ -22,6 +23,15 @@ public class ThrowStatement extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         expression.validate(symbols, scope);
+        TypeInfo type = expression.getType();
+        if (type != null && !StatementTypes.isException(type)) {
+            scope.error(expression.getLoc(), "invalid.throw.exception", type);
+        }
+    }
+
+    @Override
+    public boolean canComplete() {
+        return false;
     }
 
     @Override

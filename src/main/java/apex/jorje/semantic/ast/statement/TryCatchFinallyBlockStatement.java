@@ -5,6 +5,7 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -25,13 +26,28 @@ public class TryCatchFinallyBlockStatement extends Statement {
         finallyBlock = d.finallyBlock.map(block -> new BlockStatement(this, block)).orElse(null);
     }
 
+    /** Whether a catch before the given one catches the type. */
+    boolean isCaughtBefore(CatchBlockStatement catchBlock, TypeInfo type) {
+        return catches.subList(0, catches.indexOf(catchBlock)).stream()
+            .anyMatch(earlier -> earlier.getType() != null && StatementTypes.isSubtype(type, earlier.getType()));
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (catches.isEmpty() && finallyBlock == null) {
+            scope.error(getLoc(), "invalid.try.needs.catch.or.finally");
+        }
         body.validate(symbols, scope);
         validateAll(catches, symbols, scope);
         if (finallyBlock != null) {
             finallyBlock.validate(symbols, scope);
         }
+    }
+
+    @Override
+    public boolean canComplete() {
+        return (body.canComplete() || catches.stream().anyMatch(Statement::canComplete))
+            && (finallyBlock == null || finallyBlock.canComplete());
     }
 
     @Override

@@ -28,8 +28,10 @@ public class VariableDeclaration extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        VariableDeclarationStatements.validateName(name, scope);
         if (value != null) {
             value.validate(symbols, scope);
+            VariableDeclarationStatements.validateValue(this, statements.getType(), value, scope);
         }
         scope.addLocal(LocalInfo.builder().setName(name).setType(statements.getType())
             .setModifiers(statements.getModifiers()).setDefiningType(getDefiningType()).build());

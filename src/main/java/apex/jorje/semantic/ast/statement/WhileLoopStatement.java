@@ -23,7 +23,7 @@ public class WhileLoopStatement extends Statement {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        condition.validate(symbols, scope);
+        validateCondition(condition, symbols, scope);
         body.validate(symbols, scope);
     }
 

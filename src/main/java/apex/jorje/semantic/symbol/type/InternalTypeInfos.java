@@ -71,9 +71,9 @@ public final class InternalTypeInfos {
         API + "/system/Schedulable").setUnitType(UnitType.INTERFACE).buildResolved();
     public static final InternalTypeInfo SYSTEM_SCHEDULABLE_CONTEXT = internal("System.SchedulableContext",
         API + "/system/SchedulableContext").buildResolved();
-    /** Not under the built-in names, so that a one-part BusinessHours names the SObject. */
+    /** Under a key no type name reaches, so that a one-part BusinessHours names the SObject. */
     public static final InternalTypeInfo SYSTEM_BUSINESS_HOURS = internal("System.BusinessHours",
-        "System/BusinessHours").buildResolved();
+        "System$BusinessHours").buildResolved();
 
     private InternalTypeInfos() {
     }
