@@ -10,6 +10,8 @@ import apex.jorje.semantic.ast.member.Initializer;
 import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.ast.member.MethodFactory;
 import apex.jorje.semantic.ast.member.Property;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.statement.FieldDeclarationStatements;
 import apex.jorje.semantic.ast.statement.Statement;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
@@ -171,6 +173,9 @@ public abstract class Compilation extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (type.getUnitType() != UnitType.ANONYMOUS && type.getUnitType() != UnitType.TRIGGER) {
+            ModifierRules.validate(ModifierContext.forType(type, symbols), getLoc(), scope);
+        }
         additionalInfo.validate(symbols, scope);
         for (AstNode member : members) {
             boolean code = member instanceof Statement && !(member instanceof FieldDeclarationStatements);

@@ -5,6 +5,8 @@ import apex.jorje.data.ast.Stmt;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.statement.BlockStatement;
 import apex.jorje.semantic.ast.statement.Statement;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
@@ -30,6 +32,8 @@ public class Method extends AstNode {
     private final TypeRef returnTypeRef;
     private final List<Parameter> parameters;
     private final Statement body;
+    /** Declared in source, with modifiers to check: not an accessor or a default constructor. */
+    private final boolean declared;
     private MethodInfo methodInfo;
 
     Method(AstNode parent, StandardMethodInfoBuilder builder, Statement body) {
@@ -38,6 +42,7 @@ public class Method extends AstNode {
         returnTypeRef = null;
         parameters = List.of();
         this.body = body;
+        declared = false;
     }
 
     /**
@@ -53,6 +58,7 @@ public class Method extends AstNode {
             ModifierGroup.builder().addAstModifiers(p.modifiers).setLoc(p.loc).build(), p.type, p.name))
             .collect(Collectors.toList());
         this.body = body.map(block -> new BlockStatement(this, block)).orElse(null);
+        declared = !(parent instanceof Property);
     }
 
     public MethodInfo getMethodInfo() {
@@ -76,6 +82,9 @@ public class Method extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (declared) {
+            ModifierRules.validate(ModifierContext.forMethod(methodInfo, symbols), getLoc(), scope);
+        }
         scope.push(this);
         symbols.staticContext().set(methodInfo.getModifiers().has(ModifierTypeInfos.STATIC));
         symbols.variables().push(new LocalVariableScope());

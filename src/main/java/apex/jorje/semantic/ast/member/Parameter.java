@@ -4,6 +4,9 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.rule.Element;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
@@ -52,6 +55,8 @@ public class Parameter extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        ModifierRules.validate(ModifierContext.forVariable(Element.PARAMETER, modifiers, getDefiningType(), symbols),
+            getLoc(), scope);
         if (typeRef != null) {
             scope.checkType(typeRef.getLoc(), type);
         }

@@ -7,6 +7,8 @@ import apex.jorje.data.ast.PropertyAccessor;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.method.Generated;
@@ -89,6 +91,7 @@ public class Property extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        ModifierRules.validate(ModifierContext.forField(field.getFieldInfo(), true, symbols), getLoc(), scope);
         scope.checkType(typeRef.getLoc(), type);
         if (getter != null) {
             getter.validate(symbols, scope);

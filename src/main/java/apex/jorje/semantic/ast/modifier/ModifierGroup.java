@@ -27,10 +27,12 @@ import java.util.Map;
 public class ModifierGroup {
 
     private final Map<ModifierOrAnnotationTypeInfo, ModifierOrAnnotation> entries;
+    private final List<Modifier> written;
     private final Loc loc;
 
     protected ModifierGroup(Builder builder) {
         entries = new LinkedHashMap<>(builder.entries);
+        written = List.copyOf(builder.written);
         loc = builder.loc;
         if (entries.containsKey(ModifierTypeInfos.WEB_SERVICE)) {
             entries.putIfAbsent(ModifierTypeInfos.GLOBAL, entry(ModifierTypeInfos.GLOBAL, Loc._SyntheticLoc()));
@@ -45,6 +47,7 @@ public class ModifierGroup {
     public Builder copy() {
         Builder builder = new Builder().setLoc(loc);
         builder.entries.putAll(entries);
+        builder.written.addAll(written);
         return builder;
     }
 
@@ -74,6 +77,11 @@ public class ModifierGroup {
         return loc;
     }
 
+    /** The modifiers and annotations as parsed, duplicates and unknown annotations included. */
+    public List<Modifier> getWritten() {
+        return written;
+    }
+
     public boolean isTest() {
         return has(AnnotationTypeInfos.IS_TEST) || has(ModifierTypeInfos.TEST_METHOD);
     }
@@ -89,10 +97,12 @@ public class ModifierGroup {
 
     public static class Builder {
         private final Map<ModifierOrAnnotationTypeInfo, ModifierOrAnnotation> entries = new LinkedHashMap<>();
+        private final List<Modifier> written = new ArrayList<>();
         private Loc loc = Loc._SyntheticLoc();
 
         /** Adds modifier keywords and annotations as parsed. */
         public Builder addAstModifiers(List<? extends Modifier> modifiers) {
+            written.addAll(modifiers);
             for (Modifier modifier : modifiers) {
                 if (modifier instanceof Modifier.KeywordModifier) {
                     ModifierTypeInfo type = TypeInfoTables.MODIFIER_TYPES.get(((Modifier.KeywordModifier) modifier).keyword.text);

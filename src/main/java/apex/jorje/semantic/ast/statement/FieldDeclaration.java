@@ -5,6 +5,8 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.member.Field;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
@@ -39,6 +41,7 @@ public class FieldDeclaration extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        ModifierRules.validate(ModifierContext.forField(field.getFieldInfo(), false, symbols), getLoc(), scope);
         if (value != null) {
             value.validate(symbols, scope);
         }

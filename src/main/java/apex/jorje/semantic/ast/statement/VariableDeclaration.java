@@ -4,6 +4,9 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.modifier.rule.Element;
+import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
+import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
@@ -28,6 +31,8 @@ public class VariableDeclaration extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        ModifierRules.validate(ModifierContext.forVariable(Element.LOCAL, statements.getModifiers(), getDefiningType(),
+            symbols), getLoc(), scope);
         if (value != null) {
             value.validate(symbols, scope);
         }

@@ -27,6 +27,7 @@ import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FileBaseSc
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FileBaseSystemNamespace;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FlowInterviewTypeFour;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FlowInterviewTypeThree;
+import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.VfComponentType;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.GlobalModuleOuter;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.GlobalModuleOuterInner;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClassInSameNamespace;
@@ -81,7 +82,7 @@ public class StandardSymbolResolver implements SymbolResolver {
             Pre146SystemListException.INSTANCE, TwoPartSystemExceptions.INSTANCE, NamespaceAndTopLevelType.INSTANCE,
             BuiltInNamespace.INSTANCE, SchemaSObject.INSTANCE),
         List.of(PreV148SystemSystemException.INSTANCE, NamespaceOuterInner.INSTANCE, GlobalModuleOuter.INSTANCE,
-            FlowInterviewTypeThree.INSTANCE),
+            FlowInterviewTypeThree.INSTANCE, VfComponentType.INSTANCE),
         List.of(GlobalModuleOuterInner.INSTANCE, FlowInterviewTypeFour.INSTANCE));
 
     /** The compiler's own types by bytecode name, for names injected in bytecode form. */

@@ -448,6 +448,23 @@ public final class TypeNameResolveRules {
         }
     }
 
+    /** Component.Namespace.Name: a Visualforce component. */
+    public static final class VfComponentType extends Parts {
+        public static final VfComponentType INSTANCE = new VfComponentType();
+
+        private VfComponentType() {
+            super(3);
+        }
+
+        @Override
+        TypeInfo lookup(StandardSymbolResolver impl, TypeInfo referencingType, String[] parts) {
+            return is(parts[0], "component")
+                ? impl.getSymbolProvider().getVfComponentType(impl, referencingType, Namespaces.create(parts[1]),
+                    parts[2])
+                : null;
+        }
+    }
+
     /** Namespace.Module.Outer.Inner. */
     public static final class GlobalModuleOuterInner extends Parts {
         public static final GlobalModuleOuterInner INSTANCE = new GlobalModuleOuterInner();
