@@ -171,6 +171,7 @@ public abstract class Compilation extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        scope.pushType(type);
         additionalInfo.validate(symbols, scope);
         for (AstNode member : members) {
             boolean code = member instanceof Statement && !(member instanceof FieldDeclarationStatements);
@@ -182,5 +183,6 @@ public abstract class Compilation extends AstNode {
                 symbols.staticContext().clear();
             }
         }
+        scope.popType();
     }
 }

@@ -33,6 +33,11 @@ public class UserTrigger extends Compilation {
         addMembers(source, unit.members, errors);
     }
 
+    /** The SObject the trigger is on, once members are resolved; unresolved when unknown. */
+    public TypeInfo getTargetType() {
+        return targetType;
+    }
+
     @Override
     public void resolveMembers(SymbolResolver symbols, Errors errors) {
         targetType = symbols.lookupTypeInfo(getDefiningType(), target);

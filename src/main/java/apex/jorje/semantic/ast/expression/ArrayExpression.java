@@ -5,9 +5,12 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.BasicType;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 
 /**
- * {@code target[index]}.
+ * {@code list[index]}: an element of a list (arrays are lists), read or written; the index is an Integer.
  */
 public class ArrayExpression extends Expression {
 
@@ -24,6 +27,18 @@ public class ArrayExpression extends Expression {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);
         index.validate(symbols, scope);
+        TypeInfo list = target.getType();
+        TypeInfo indexType = index.getType();
+        if (!ExpressionTypes.isKnown(list) || !ExpressionTypes.isKnown(indexType)) {
+            return;
+        }
+        if (!ExpressionTypes.is(list, BasicType.LIST) || list.getTypeArguments().isEmpty()) {
+            scope.error(target.getLoc(), "invalid.list.type", list);
+        } else if (!ExpressionTypes.canAssign(this, indexType, TypeInfos.INTEGER)) {
+            scope.error(index.getLoc(), "invalid.list.index.type", TypeInfos.INTEGER, indexType);
+        } else {
+            setType(list.getTypeArguments().get(0));
+        }
     }
 
     @Override

@@ -7,7 +7,8 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 
 /**
- * {@code target = value}.
+ * {@code target = value}: the target is written, the value must be assignable to it; the type is
+ * the target's.
  */
 public class AssignmentExpression extends Expression {
 
@@ -20,10 +21,18 @@ public class AssignmentExpression extends Expression {
         value = Expression.create(this, d.value);
     }
 
+    Expression getTarget() {
+        return target;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);
         value.validate(symbols, scope);
+        if (ExpressionTypes.isKnown(target.getType()) && ExpressionTypes.isKnown(value.getType())
+                && ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), target.getType())) {
+            setType(target.getType());
+        }
     }
 
     @Override

@@ -9,7 +9,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * An expression. Validation computes the type of its value.
+ * An expression. Validation computes the type of its value. An expression in which an error was
+ * reported has no type (null), so that enclosing expressions and statements report nothing more.
  */
 public abstract class Expression extends AstNode {
 
@@ -19,13 +20,31 @@ public abstract class Expression extends AstNode {
         super(parent, loc);
     }
 
-    /** The type of the value once validated; null when it could not be told. */
+    /** The type of the value once validated; null when an error was reported in it or it could not be told. */
     public TypeInfo getType() {
         return type;
     }
 
     protected void setType(TypeInfo type) {
         this.type = type;
+    }
+
+    /** Whether the node is within the arguments of a this(..) or super(..) constructor call. */
+    public static boolean isInConstructorCall(AstNode node) {
+        for (AstNode parent = node.getParent(); parent instanceof Expression; parent = parent.getParent()) {
+            if (parent instanceof ThisMethodCallExpression || parent instanceof SuperMethodCallExpression) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** STORE for the target of an assignment and the operand of ++ and --; else LOAD. */
+    ReferenceType getReferenceType() {
+        AstNode parent = getParent();
+        return parent instanceof AssignmentExpression a && a.getTarget() == this
+            || parent instanceof PrefixExpression p && p.isIncrement()
+            || parent instanceof PostfixExpression ? ReferenceType.STORE : ReferenceType.LOAD;
     }
 
     public static List<Expression> create(AstNode parent, List<Expr> exprs) {

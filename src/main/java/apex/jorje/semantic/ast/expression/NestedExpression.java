@@ -21,6 +21,7 @@ public class NestedExpression extends Expression {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         expression.validate(symbols, scope);
+        setType(expression.getType());
     }
 
     @Override

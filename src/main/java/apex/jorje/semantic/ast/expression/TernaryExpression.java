@@ -5,9 +5,11 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.BasicType;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
- * {@code condition ? ifTrue : ifFalse}.
+ * {@code condition ? ifTrue : ifFalse}: a Boolean condition; the type both values fit in.
  */
 public class TernaryExpression extends Expression {
 
@@ -27,6 +29,23 @@ public class TernaryExpression extends Expression {
         condition.validate(symbols, scope);
         ifTrue.validate(symbols, scope);
         ifFalse.validate(symbols, scope);
+        TypeInfo type = condition.getType();
+        boolean valid = ExpressionTypes.isKnown(type);
+        if (valid && !ExpressionTypes.is(type, BasicType.BOOLEAN)) {
+            scope.error(condition.getLoc(), "invalid.condition.type", type);
+            valid = false;
+        }
+        TypeInfo t = ifTrue.getType();
+        TypeInfo f = ifFalse.getType();
+        if (!ExpressionTypes.isKnown(t) || !ExpressionTypes.isKnown(f)) {
+            return;
+        }
+        TypeInfo common = ExpressionTypes.getCommonType(this, t, f);
+        if (common == null) {
+            scope.error(getLoc(), "incompatible.ternary.expression.types", f, t);
+        } else if (valid) {
+            setType(common);
+        }
     }
 
     @Override

@@ -3,14 +3,27 @@ package apex.jorje.semantic.ast.expression;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
+import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 
 /**
- * {@code this}.
+ * {@code this}: the object of an instance context, out of reach before this(..) or super(..) has run.
  */
 public class ThisExpression extends Expression {
 
     ThisExpression(AstNode parent, Expr.ThisExpr d) {
         super(parent, d.loc);
+    }
+
+    @Override
+    public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (symbols.staticContext().isStatic()) {
+            scope.error(getLoc(), "invalid.this.static.context");
+        } else if (isInConstructorCall(this)) {
+            scope.error(getLoc(), "illegal.instance.variable.reference.in.constructor", "this");
+        } else {
+            setType(getDefiningType());
+        }
     }
 
     @Override

@@ -5,10 +5,11 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 
 /**
- * {@code target.name}: a field read from the value of an expression.
+ * {@code target.name}: a field read from (or written to) the value of an expression.
  */
 public class VariableExpression extends Expression {
 
@@ -24,6 +25,17 @@ public class VariableExpression extends Expression {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);
+        if (!ExpressionTypes.isKnown(target.getType())) {
+            return;
+        }
+        Variable variable = symbols.lookupVariableInfo(getDefiningType(), IdentifierContext.OBJECT, target.getType(),
+            name);
+        if (variable == null) {
+            scope.error(name.loc, "variable.does.not.exist", name.value);
+            return;
+        }
+        setType(ReferenceExpression.checkAccess(symbols, scope, this, variable, IdentifierContext.OBJECT,
+            getReferenceType() == ReferenceType.STORE));
     }
 
     @Override

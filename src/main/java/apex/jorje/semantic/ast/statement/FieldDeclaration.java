@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.statement;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.member.Field;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
@@ -41,6 +42,7 @@ public class FieldDeclaration extends AstNode {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         if (value != null) {
             value.validate(symbols, scope);
+            ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), field.getFieldInfo().getType());
         }
     }
 

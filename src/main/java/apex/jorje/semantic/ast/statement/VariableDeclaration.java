@@ -4,6 +4,7 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
@@ -30,6 +31,7 @@ public class VariableDeclaration extends AstNode {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         if (value != null) {
             value.validate(symbols, scope);
+            ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), statements.getType());
         }
         scope.addLocal(LocalInfo.builder().setName(name).setType(statements.getType())
             .setModifiers(statements.getModifiers()).setDefiningType(getDefiningType()).build());

@@ -33,6 +33,7 @@ import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClass
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClassOfCurrentClass;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClassOfEnclosingClass;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClassOfParentClass;
+import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.LabelNamespace;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.NamedScalarOrVoid;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.NamespaceAndTopLevelType;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.NamespaceOuterInner;
@@ -45,6 +46,7 @@ import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.SObject;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.SchemaSObject;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.TopLevelUdtInSameNamespace;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.TwoPartSystemExceptions;
+import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.VfComponentType;
 import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.InternalTypeInfo;
@@ -79,9 +81,9 @@ public class StandardSymbolResolver implements SymbolResolver {
             SObject.INSTANCE),
         List.of(InnerClassInSameNamespace.INSTANCE, Pre146SystemArrayException.INSTANCE,
             Pre146SystemListException.INSTANCE, TwoPartSystemExceptions.INSTANCE, NamespaceAndTopLevelType.INSTANCE,
-            BuiltInNamespace.INSTANCE, SchemaSObject.INSTANCE),
+            BuiltInNamespace.INSTANCE, SchemaSObject.INSTANCE, LabelNamespace.INSTANCE),
         List.of(PreV148SystemSystemException.INSTANCE, NamespaceOuterInner.INSTANCE, GlobalModuleOuter.INSTANCE,
-            FlowInterviewTypeThree.INSTANCE),
+            FlowInterviewTypeThree.INSTANCE, VfComponentType.INSTANCE, LabelNamespace.INSTANCE),
         List.of(GlobalModuleOuterInner.INSTANCE, FlowInterviewTypeFour.INSTANCE));
 
     /** The compiler's own types by bytecode name, for names injected in bytecode form. */

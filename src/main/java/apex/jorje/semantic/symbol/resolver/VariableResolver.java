@@ -6,6 +6,7 @@ import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.UnitType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,8 @@ import java.util.stream.Collectors;
 /**
  * How names reach locals and fields. An unqualified name in the referencing type tries the locals,
  * then the fields of the type and its super types (static ones first in a static context), then
- * the static fields of the enclosing types.
+ * the static fields of the enclosing types (all fields of anonymous code, whose inner classes
+ * share its variables).
  */
 public final class VariableResolver {
 
@@ -46,7 +48,7 @@ public final class VariableResolver {
         Variable field = field(symbols, referencingType, lookupType, name.value, isStatic);
         for (TypeInfo outer = lookupType.getEnclosingType(); field == null && context == IdentifierContext.NONE
                 && outer != null; outer = outer.getEnclosingType()) {
-            field = field(symbols, referencingType, outer, name.value, true);
+            field = field(symbols, referencingType, outer, name.value, outer.getUnitType() != UnitType.ANONYMOUS);
         }
         return field;
     }

@@ -7,6 +7,7 @@ import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.PlaceholderOrgPerm;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.AnnotationTypeInfos;
+import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
@@ -35,9 +36,10 @@ public final class Visibility {
 
     /**
      * A generic instantiation is visible when its definition and all its arguments are. A private
-     * or hidden type is visible only within itself; a perm-guarded one only when the referencing
-     * namespace holds the permission; one of another namespace only when that namespace is
-     * accessible.
+     * or hidden type is visible only within its outermost type (a private @TestVisible one also to
+     * test classes), one without an access modifier only within its namespace; a perm-guarded one
+     * only when the referencing namespace holds the permission; one of another namespace only when
+     * that namespace is accessible.
      */
     public static boolean isTypeVisible(AccessEvaluator access, TypeInfo referencingType, TypeInfo type,
             boolean forSuperType) {
@@ -50,7 +52,8 @@ public final class Visibility {
             return true;
         }
         ModifierGroup modifiers = type.getModifiers();
-        if (modifiers.has(ModifierTypeInfos.PRIVATE) || modifiers.has(ModifierTypeInfos.HIDDEN)) {
+        if (modifiers.has(ModifierTypeInfos.PRIVATE) && !(modifiers.has(AnnotationTypeInfos.TEST_VISIBLE)
+                && outermost(referencingType).getModifiers().isTest()) || modifiers.has(ModifierTypeInfos.HIDDEN)) {
             return false;
         }
         ModifierOrAnnotation permGuard = modifiers.get(AnnotationTypeInfos.PERM_GUARD);
@@ -59,6 +62,9 @@ public final class Visibility {
             return false;
         }
         Namespace namespace = type.getNamespace();
+        if (getHighestVisibilityModifier(modifiers) == null && !(type instanceof ArgumentTypeInfo)) {
+            return sameNamespace(namespace, referencingType.getNamespace());
+        }
         return namespace == null || namespace.isEmpty() || sameNamespace(namespace, referencingType.getNamespace())
             || access.isAccessibleOrTrustedNamespace(namespace);
     }

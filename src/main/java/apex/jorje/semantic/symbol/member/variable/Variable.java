@@ -17,4 +17,9 @@ public interface Variable {
     ModifierGroup getModifiers();
 
     TypeInfo getDefiningType();
+
+    /** Runs the visitor's check of one access to the variable; true when the access is allowed. */
+    default boolean accept(VariableVisitor visitor, VariableVisitor.Context context) {
+        return visitor.visit(this, context);
+    }
 }

@@ -448,6 +448,41 @@ public final class TypeNameResolveRules {
         }
     }
 
+    /** Component.Namespace.Name, a Visualforce component. */
+    public static final class VfComponentType extends Parts {
+        public static final VfComponentType INSTANCE = new VfComponentType();
+
+        private VfComponentType() {
+            super(3);
+        }
+
+        @Override
+        TypeInfo lookup(StandardSymbolResolver impl, TypeInfo referencingType, String[] parts) {
+            return is(parts[0], "component")
+                ? impl.getSymbolProvider().getVfComponentType(impl, referencingType, Namespaces.create(parts[1]),
+                    parts[2])
+                : null;
+        }
+    }
+
+    /**
+     * Label.Namespace and System.Label.Namespace: the Label type, whose namespaces hold labels (so the
+     * name is found, and then is not usable as a type).
+     */
+    public static final class LabelNamespace extends TypeNameResolveRule {
+        public static final LabelNamespace INSTANCE = new LabelNamespace();
+
+        private LabelNamespace() {
+        }
+
+        @Override
+        public TypeInfo lookup(StandardSymbolResolver impl, TypeInfo referencingType, List<String> typeName) {
+            int label = typeName.size() - 2;
+            return is(typeName.get(label), "label") && (label == 0 || is(typeName.get(0), "system"))
+                ? impl.find(referencingType, lower(API, "system", "label")) : null;
+        }
+    }
+
     /** Namespace.Module.Outer.Inner. */
     public static final class GlobalModuleOuterInner extends Parts {
         public static final GlobalModuleOuterInner INSTANCE = new GlobalModuleOuterInner();
