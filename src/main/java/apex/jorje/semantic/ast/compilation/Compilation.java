@@ -173,6 +173,7 @@ public abstract class Compilation extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        scope.pushType(type);
         if (type.getUnitType() != UnitType.ANONYMOUS && type.getUnitType() != UnitType.TRIGGER) {
             ModifierRules.validate(ModifierContext.forType(type, symbols), getLoc(), scope);
         }
@@ -187,5 +188,6 @@ public abstract class Compilation extends AstNode {
                 symbols.staticContext().clear();
             }
         }
+        scope.popType();
     }
 }

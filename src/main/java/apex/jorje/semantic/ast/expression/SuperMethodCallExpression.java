@@ -54,7 +54,7 @@ public class SuperMethodCallExpression extends Expression {
             return;
         }
         Signature noArguments = SignatureFactory.create(ThisMethodCallExpression.CONSTRUCTOR_NAME, TypeInfos.VOID);
-        if (superType.methods().getApproximate(StatementTypes.version(constructor), noArguments,
+        if (superType.methods().getApproximate(ExpressionTypes.getVersion(constructor), noArguments,
                 MethodLookupMode.INSTANCE).absent()) {
             scope.error(constructor.getLoc(), "invalid.default.constructor", superType);
         }

@@ -62,7 +62,7 @@ public class ThisMethodCallExpression extends Expression {
             return;
         }
         Signature signature = SignatureFactory.create(CONSTRUCTOR_NAME, TypeInfos.VOID, types);
-        Result<MethodInfo> constructor = type.methods().getApproximate(StatementTypes.version(call), signature,
+        Result<MethodInfo> constructor = type.methods().getApproximate(ExpressionTypes.getVersion(call), signature,
             MethodLookupMode.INSTANCE);
         if (constructor.absent()) {
             scope.error(call.getLoc(), "unknown.constructor", type, signature.getSignatureParameters());

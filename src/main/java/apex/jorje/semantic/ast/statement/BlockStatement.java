@@ -1,5 +1,6 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.member.Method;
@@ -39,7 +40,7 @@ public class BlockStatement extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.variables().push(new LocalVariableScope());
-        boolean legacy = StatementTypes.version(this).isLessThan(Version.V202);
+        boolean legacy = ExpressionTypes.getVersion(this).isLessThan(Version.V202);
         boolean dead = false;
         boolean reported = false;
         Statement previous = null;

@@ -4,6 +4,7 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.member.Field;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
@@ -50,7 +51,7 @@ public class FieldDeclaration extends AstNode {
         VariableDeclarationStatements.validateName(name, scope);
         if (value != null) {
             value.validate(symbols, scope);
-            VariableDeclarationStatements.validateValue(this, type, value, scope);
+            ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), field.getFieldInfo().getType());
         }
     }
 

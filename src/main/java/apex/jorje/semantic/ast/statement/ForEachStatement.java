@@ -1,5 +1,6 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
@@ -97,7 +98,7 @@ public class ForEachStatement extends Statement {
             scope.error(at, "loop.variable.mismatch.concrete.sobject.type", element);
         } else if (dynamicQuery && (record == null || !StatementTypes.is(record, BasicType.SOBJECT))) {
             scope.error(at, "loop.variable.mismatch.sobject.type");
-        } else if (!soql && !dynamicQuery && !StatementTypes.canAssign(this, element, type)) {
+        } else if (!soql && !dynamicQuery && !ExpressionTypes.canAssign(this, element, type)) {
             scope.error(at, "invalid.loop.type", element, type);
         }
     }

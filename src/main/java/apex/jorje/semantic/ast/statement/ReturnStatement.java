@@ -1,5 +1,6 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.compilation.UserTrigger;
@@ -62,7 +63,7 @@ public class ReturnStatement extends Statement {
         expression.validate(symbols, scope);
         TypeInfo type = expression.getType();
         if (type != null && returnType.isResolved() && !StatementTypes.is(returnType, BasicType.VOID)
-                && !StatementTypes.canAssign(this, type, returnType)) {
+                && !ExpressionTypes.canAssign(this, type, returnType)) {
             scope.error(expression.getLoc(), "illegal.conversion", type, returnType);
         }
     }

@@ -20,19 +20,12 @@ public final class StatementTypes {
     private StatementTypes() {
     }
 
-    public static Version version(AstNode node) {
-        CodeUnitDetails details = node.getDefiningType().getCodeUnitDetails();
-        return details == null ? Version.CURRENT : details.getVersion();
-    }
 
     static boolean isTrusted(AstNode node) {
         CodeUnitDetails details = node.getDefiningType().getCodeUnitDetails();
         return details != null && details.getSource().isTrusted();
     }
 
-    static boolean canAssign(AstNode node, TypeInfo from, TypeInfo to) {
-        return DISTANCE.canAssign(version(node), from, to);
-    }
 
     /** The type or one of its super types is the given one. */
     public static boolean isSubtype(TypeInfo type, TypeInfo ancestor) {

@@ -7,6 +7,7 @@ import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
@@ -36,7 +37,7 @@ public class VariableDeclaration extends AstNode {
         VariableDeclarationStatements.validateName(name, scope);
         if (value != null) {
             value.validate(symbols, scope);
-            VariableDeclarationStatements.validateValue(this, statements.getType(), value, scope);
+            ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), statements.getType());
         }
         scope.addLocal(LocalInfo.builder().setName(name).setType(statements.getType())
             .setModifiers(statements.getModifiers()).setDefiningType(getDefiningType()).build());

@@ -1,5 +1,6 @@
 package apex.jorje.semantic.ast.statement;
 
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.data.ast.VariableDecls;
@@ -70,18 +71,12 @@ public class VariableDeclarationStatements extends Statement {
     /** Variables of a declaration may not be void, from V188. */
     static void validateType(AstNode declaration, TypeInfo type, ValidationScope scope) {
         if (StatementTypes.is(type, BasicType.VOID)
-                && StatementTypes.version(declaration).isGreaterThanOrEqual(Version.V188)) {
+                && ExpressionTypes.getVersion(declaration).isGreaterThanOrEqual(Version.V188)) {
             scope.error(declaration.getLoc(), "invalid.void.variable");
         }
     }
 
     /** A declared value must be assignable to the variables' type. */
-    static void validateValue(AstNode declaration, TypeInfo type, Expression value, ValidationScope scope) {
-        TypeInfo valueType = value.getType();
-        if (valueType != null && type.isResolved() && !StatementTypes.canAssign(declaration, valueType, type)) {
-            scope.error(value.getLoc(), "illegal.assignment", valueType, type);
-        }
-    }
 
     @Override
     public <T> void traverse(AstVisitor<T> visitor, T scope) {

@@ -465,6 +465,24 @@ public final class TypeNameResolveRules {
         }
     }
 
+    /**
+     * Label.Namespace and System.Label.Namespace: the Label type, whose namespaces hold labels (so the
+     * name is found, and then is not usable as a type).
+     */
+    public static final class LabelNamespace extends TypeNameResolveRule {
+        public static final LabelNamespace INSTANCE = new LabelNamespace();
+
+        private LabelNamespace() {
+        }
+
+        @Override
+        public TypeInfo lookup(StandardSymbolResolver impl, TypeInfo referencingType, List<String> typeName) {
+            int label = typeName.size() - 2;
+            return is(typeName.get(label), "label") && (label == 0 || is(typeName.get(0), "system"))
+                ? impl.find(referencingType, lower(API, "system", "label")) : null;
+        }
+    }
+
     /** Namespace.Module.Outer.Inner. */
     public static final class GlobalModuleOuterInner extends Parts {
         public static final GlobalModuleOuterInner INSTANCE = new GlobalModuleOuterInner();
