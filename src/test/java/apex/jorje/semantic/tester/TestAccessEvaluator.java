@@ -4,6 +4,7 @@ import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.StructuredVersion;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.PlaceholderOrgPerm;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.SetMultimap;
@@ -23,6 +24,7 @@ public class TestAccessEvaluator implements AccessEvaluator {
     private final Set<Namespace> reservedNamespaces = new HashSet<>();
     private final SetMultimap<Namespace, StructuredVersion> packageVersions = HashMultimap.create();
     private final Set<String> globalComponents = new HashSet<>();
+    private final SetMultimap<SObjectTypeInfo, String> setupEntities = HashMultimap.create();
     private boolean hasApexGenericType;
     private boolean hasRemoteActionPerm = true;
     private boolean hasPrivateApi;
@@ -112,6 +114,16 @@ public class TestAccessEvaluator implements AccessEvaluator {
     @Override
     public boolean isAccessibleSystemNamespace(Namespace namespace) {
         return namespace.equals(accessibleSystemNamespace);
+    }
+
+    @Override
+    public boolean isSetupEntityVisibleToType(SObjectTypeInfo type, String typeName) {
+        return setupEntities.get(type).stream().anyMatch(typeName::equalsIgnoreCase);
+    }
+
+    public TestAccessEvaluator addSetupEntityVisibleToType(SObjectTypeInfo type, String typeName) {
+        setupEntities.put(type, typeName);
+        return this;
     }
 
     public TestAccessEvaluator setHasApexGenericType(boolean value) {

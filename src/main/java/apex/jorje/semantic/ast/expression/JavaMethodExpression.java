@@ -1,16 +1,29 @@
 package apex.jorje.semantic.ast.expression;
 
+import static apex.jorje.services.I18nSupport.getLabel;
+
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.common.Result;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.method.Signature;
+import apex.jorje.semantic.symbol.member.method.SignatureFactory;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.CodeUnitDetails;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
- * {@code java:a.b.C.m(args)}: all parts, the last is the method.
+ * {@code java:a.b.C.m(args)}: all parts, the last is the method. Only trusted code may call into
+ * Java, and only a static method of a class the JVM knows.
  */
 public class JavaMethodExpression extends Expression {
 
@@ -25,7 +38,41 @@ public class JavaMethodExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        TypeInfo referencingType = getDefiningType();
+        CodeUnitDetails details = referencingType.getCodeUnitDetails();
+        if (details == null || !details.getSource().isTrusted()) {
+            scope.error(getLoc(), "illegal.java.expression");
+            return;
+        }
+        if (names.size() < 2) {
+            scope.error(getLoc(), "invalid.java.expression");
+            return;
+        }
+        String className = names.subList(0, names.size() - 1).stream().map(name -> name.value)
+            .collect(Collectors.joining("."));
+        Class<?> javaClass = JavaTypeInfoUtil.get().lookupClass(className);
+        if (javaClass == null) {
+            scope.error(getLoc(), "invalid.java.expression.class.not.found", className);
+            return;
+        }
         validateAll(arguments, symbols, scope);
+        List<TypeInfo> argumentTypes = arguments.stream().map(Expression::getType).collect(Collectors.toList());
+        if (argumentTypes.contains(null)) {
+            return;
+        }
+        String name = names.get(names.size() - 1).value;
+        Signature call = SignatureFactory.create(name, TypeInfos.VOID, argumentTypes);
+        Result<MethodInfo> method = symbols.lookupMethodInfo(referencingType,
+            JavaTypeInfoUtil.get().createJava(javaClass), call, null);
+        if (method.isPresent() && !method.get().getModifiers().has(ModifierTypeInfos.STATIC)) {
+            scope.error(getLoc(), "invalid.java.expression.method.not.static", name, className);
+        } else if (method.isPresent()) {
+            setType(method.get().getReturnType());
+        } else if (method.getError().equals(getLabel("ambiguous.method.signature", call.getApexValue()))) {
+            scope.getErrors().markInvalid(getLoc(), method.getError());
+        } else {
+            scope.error(getLoc(), "invalid.java.expression.method.not.found", call.getApexValue(), className);
+        }
     }
 
     @Override

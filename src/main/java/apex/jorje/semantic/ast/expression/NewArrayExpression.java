@@ -6,6 +6,8 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.BasicType;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 /**
  * {@code new T[size]}.
@@ -23,7 +25,17 @@ public class NewArrayExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this,
+            TypeRef._ArrayTypeRef(elementType.getLoc(), elementType));
         size.validate(symbols, scope);
+        if (type == null || size.getType() == null) {
+            return;
+        }
+        if (size.getType().getBasicType() != BasicType.INTEGER) {
+            scope.error(size.getLoc(), "invalid.list.initializer", size.getType(), type.getTypeArguments().get(0));
+            return;
+        }
+        setType(type);
     }
 
     @Override

@@ -6,6 +6,7 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 
@@ -25,7 +26,20 @@ public class NewListLiteralExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (typeRef instanceof TypeRef.ClassTypeRef
+                && ((TypeRef.ClassTypeRef) typeRef).typeArguments.map(List::size).orElse(1) != 1) {
+            scope.error(getLoc(), "invalid.list.init");
+            validateAll(values, symbols, scope);
+            return;
+        }
+        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
         validateAll(values, symbols, scope);
+        boolean valid = type != null;
+        for (Expression value : values) {
+            valid &= type != null && CollectionExpressionUtils.checkValue(scope, value, type.getTypeArguments().get(0),
+                "invalid.list.initial.expression.type", false);
+        }
+        setType(valid ? type : null);
     }
 
     @Override

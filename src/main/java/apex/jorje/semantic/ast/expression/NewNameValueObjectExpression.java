@@ -6,13 +6,21 @@ import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfo;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * {@code new Account(name = 'x', ...)}: the field names and, in the same order, their values.
+ * {@code new Account(name = 'x', ...)}: each name a field of the SObject or a property of the
+ * Visualforce component, given once in any case; the values are read in the enclosing scope and,
+ * for SObject fields, must assign to the field.
  */
 public class NewNameValueObjectExpression extends Expression {
 
@@ -29,7 +37,31 @@ public class NewNameValueObjectExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        validateAll(values, symbols, scope);
+        TypeInfo referencingType = getDefiningType();
+        TypeInfo type = symbols.lookupTypeInfo(referencingType, typeRef);
+        boolean usable = scope.checkType(typeRef.getLoc(), referencingType, type)
+            && NewObjectExpression.isConstructable(scope, this, type);
+        boolean valid = usable;
+        Set<String> given = new HashSet<>();
+        for (int i = 0; i < names.size(); i++) {
+            Identifier name = names.get(i);
+            Variable field = usable ? symbols.lookupVariableInfo(referencingType, IdentifierContext.OBJECT, type, name) : null;
+            if (usable && field == null) {
+                scope.error(name.loc, "field.does.not.exist", name.value, type);
+            } else if (usable && !given.add(name.value.toLowerCase(Locale.ROOT))) {
+                scope.error(name.loc, "duplicate.field.init", name.value);
+                field = null;
+            }
+            Expression value = values.get(i);
+            value.validate(symbols, scope);
+            if (field != null && value.getType() != null && type instanceof SObjectTypeInfo
+                    && !CollectionExpressionUtils.canAssign(this, value.getType(), field.getType())) {
+                scope.error(value.getLoc(), "illegal.assignment", value.getType(), field.getType());
+                field = null;
+            }
+            valid &= field != null && value.getType() != null;
+        }
+        setType(valid ? type : null);
     }
 
     @Override

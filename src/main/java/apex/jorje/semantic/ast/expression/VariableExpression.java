@@ -21,6 +21,11 @@ public class VariableExpression extends Expression {
         name = d.name;
     }
 
+    /** The expression whose field is read. */
+    public Expression getTarget() {
+        return target;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);

@@ -46,7 +46,7 @@ public class FieldDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.staticContext().set(modifiers.has(ModifierTypeInfos.STATIC));
-        scope.checkType(typeRef.getLoc(), type);
+        scope.checkType(typeRef.getLoc(), getDefiningType(), type);
         validateAll(declarations, symbols, scope);
         symbols.staticContext().clear();
     }

@@ -41,7 +41,7 @@ public class VariableDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         type = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-        scope.checkType(typeRef.getLoc(), type);
+        scope.checkType(typeRef.getLoc(), getDefiningType(), type);
         validateAll(declarations, symbols, scope);
     }
 

@@ -6,10 +6,13 @@ import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.exception.Errors;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnresolvedErrorCalculator;
+import apex.jorje.semantic.symbol.visibility.Visibility;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -56,6 +59,58 @@ public class ValidationScope {
         }
         UnresolvedErrorCalculator.getErrors(type).forEach(error -> errors.markInvalid(loc, error));
         return false;
+    }
+
+    /**
+     * Reports what is wrong with a type written in the referencing type: why it did not resolve,
+     * then each part of it that the referencing type may not see. True when it can be used.
+     */
+    public boolean checkType(Loc loc, TypeInfo referencingType, TypeInfo type) {
+        boolean resolved = checkType(loc, type);
+        return checkVisible(loc, referencingType, type) && resolved;
+    }
+
+    private boolean checkVisible(Loc loc, TypeInfo referencingType, TypeInfo type) {
+        if (type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getUnreifiedType() != null) {
+            boolean visible = checkVisible(loc, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType());
+            for (TypeInfo argument : type.getTypeArguments()) {
+                visible &= checkVisible(loc, referencingType, argument);
+            }
+            return visible;
+        }
+        if (!type.isResolved() || Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, type, false)) {
+            return true;
+        }
+        error(loc, "type.not.visible", type);
+        return false;
+    }
+
+    /**
+     * Reports a bound method the referencing type may not call, whose return or parameter type it
+     * may not see, or whose API version window its version lies outside; true when the call may stand.
+     */
+    public boolean checkMethod(Loc loc, TypeInfo referencingType, MethodInfo method) {
+        String signature = method.getSignature().toString();
+        if (!Visibility.isMethodVisible(symbols.getAccessEvaluator(), referencingType, method)) {
+            error(loc, "method.not.visible", signature);
+            return false;
+        }
+        if (!Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, method.getReturnType(), true)) {
+            error(loc, "method.return.type.not.visible", method.getReturnType(), signature);
+            return false;
+        }
+        for (TypeInfo parameter : method.getParameterTypes()) {
+            if (!Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, parameter, true)) {
+                error(loc, "method.parameter.type.not.visible", parameter, signature);
+                return false;
+            }
+        }
+        String versionError = Visibility.getApiVersionError(referencingType, method.getDefiningType(),
+            method.getModifiers(), "Method", method.getName());
+        if (versionError != null) {
+            errors.markInvalid(loc, versionError);
+        }
+        return versionError == null;
     }
 
     /** Adds a local to the innermost scope of locals, reporting a duplicate. */

@@ -2,6 +2,7 @@ package apex.jorje.semantic.compiler.sfdc;
 
 import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.StructuredVersion;
+import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 
 /**
  * What the org compiling the code may use. The library's caller hands it in.
@@ -42,4 +43,7 @@ public interface AccessEvaluator {
     boolean isReallyRunningTests();
 
     boolean isAccessibleSystemNamespace(Namespace namespace);
+
+    /** Whether a setup entity, such as a custom setting, may be used by the named type. */
+    boolean isSetupEntityVisibleToType(SObjectTypeInfo type, String typeName);
 }

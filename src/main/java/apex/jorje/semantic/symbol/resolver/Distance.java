@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class Distance {
 
-    /** The cost of passing a value as Object, whatever its depth. */
+    /** The cost of passing a value as Object, whatever its depth; null costs more for a Java type. */
     private static final int TO_OBJECT = 10;
     private static final List<BasicType> NUMBERS = List.of(BasicType.INTEGER, BasicType.LONG, BasicType.DOUBLE,
         BasicType.DECIMAL);
@@ -61,7 +61,7 @@ public class Distance {
             return -1;
         }
         if (is(input, BasicType.NULL)) {
-            return 1;
+            return target instanceof JavaTypeInfo ? 2 : 1;
         }
         if (input instanceof JavaTypeInfo && target instanceof JavaTypeInfo) {
             return javaDistance(((JavaTypeInfo) input).getJavaClass(), ((JavaTypeInfo) target).getJavaClass());
@@ -215,10 +215,18 @@ public class Distance {
         return 1;
     }
 
-    /** A Java type as the Apex type it maps to, when it maps to one. */
+    /** A Java type as the Apex type it maps to, when it maps to one; a Java primitive or box as the Apex scalar. */
     private TypeInfo apex(TypeInfo type) {
-        TypeInfo mapped = type instanceof JavaTypeInfo
-            ? util.fromJavaType(((JavaTypeInfo) type).getJavaClass(), JavaTypeInfoUtil.TypeUsage.AS_PARAMETER) : null;
+        if (!(type instanceof JavaTypeInfo)) {
+            return type;
+        }
+        Class<?> javaClass = ((JavaTypeInfo) type).getJavaClass();
+        for (TypeInfo scalar : List.of(TypeInfos.INTEGER, TypeInfos.LONG, TypeInfos.DOUBLE, TypeInfos.BOOLEAN)) {
+            if (((WrapperTypeInfo) scalar).getJavaType() == Primitives.wrap(javaClass)) {
+                return scalar;
+            }
+        }
+        TypeInfo mapped = util.fromJavaType(javaClass, JavaTypeInfoUtil.TypeUsage.AS_PARAMETER);
         return mapped != null ? mapped : type;
     }
 

@@ -14,6 +14,9 @@ import apex.jorje.semantic.compiler.sfdc.QueryValidator;
 import apex.jorje.semantic.compiler.sfdc.SymbolProvider;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.MethodLookupMode;
+import apex.jorje.semantic.symbol.member.method.MethodTable;
+import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
+import apex.jorje.semantic.symbol.member.method.StandardMethodTable;
 import apex.jorje.semantic.symbol.member.method.Signature;
 import apex.jorje.semantic.symbol.member.variable.LocalVariableTable;
 import apex.jorje.semantic.symbol.member.variable.StandardLocalVariableTable;
@@ -45,7 +48,9 @@ import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.SObject;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.SchemaSObject;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.TopLevelUdtInSameNamespace;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.TwoPartSystemExceptions;
+import apex.jorje.semantic.symbol.type.BasicType;
 import apex.jorje.semantic.symbol.type.CodeUnitDetails;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.InternalTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
@@ -261,12 +266,46 @@ public class StandardSymbolResolver implements SymbolResolver {
         if (!call.isConstructor()) {
             candidates.addAll(lookupType.parents().allInterfaces());
         }
-        for (TypeInfo type : candidates) {
-            Result<MethodInfo> method = type.methods().getApproximate(version, call, mode);
+        List<MethodTable> tables = candidates.stream().map(TypeInfo::methods).collect(Collectors.toList());
+        if (lookupType.getBasicType() == BasicType.SOBJECT && !call.isConstructor()) {
+            tables.add(sobjectMethods(lookupType));
+        }
+        for (MethodTable table : tables) {
+            Result<MethodInfo> method = table.getApproximate(version, call, mode);
             if (!method.absent()) {
                 return method;
             }
         }
-        return Result.error(getLabel("invalid.method.not.found", call.getApexValue(), lookupType));
+        return Result.error(call.isConstructor()
+            ? getLabel("unknown.constructor", lookupType, call.getSignatureParameters())
+            : getLabel("invalid.method.not.found", call.getApexValue(), lookupType));
+    }
+
+    /** The methods every SObject has, as methods of this one. */
+    private static MethodTable sobjectMethods(TypeInfo sobject) {
+        MethodTable table = new StandardMethodTable();
+        for (MethodInfo method : InternalTypeInfos.SOBJECT_METHODS.methods().all()) {
+            table.addDuplicatesAllowed(StandardMethodInfo.builder()
+                .setDefiningType(sobject)
+                .setName(method.getName())
+                .setReturnType(ofSObject(method.getReturnType(), sobject))
+                .setNamedParameterTypes(method.getParameterTypes().stream().map(type -> ofSObject(type, sobject))
+                    .toArray(TypeInfo[]::new))
+                .setGenerated(method.getGenerated())
+                .setModifiers(method.getModifiers())
+                .setJavaSfdcOnlyAnnotation(method.getJavaSfdcOnlyAnnotation())
+                .build());
+        }
+        return table;
+    }
+
+    private static TypeInfo ofSObject(TypeInfo type, TypeInfo sobject) {
+        if (type == InternalTypeInfos.SOBJECT_METHODS) {
+            return sobject;
+        }
+        return type instanceof GenericTypeInfo && type.isResolved() && ((GenericTypeInfo) type).getUnreifiedType() != null
+            ? GenericTypeInfoFactory.create(((GenericTypeInfo) type).getRootUnreifiedType(), type.getTypeArguments()
+                .stream().map(argument -> ofSObject(argument, sobject)).collect(Collectors.toList()))
+            : type;
     }
 }

@@ -55,7 +55,9 @@ public interface SymbolResolver {
 
     /**
      * The method a call binds to in the lookup type or its parents (constructors in the type
-     * only): an error ambiguous.method.signature or invalid.method.not.found when none binds.
+     * only; an SObject also has the methods every SObject has), static or instance as the mode
+     * says, either when null: an error ambiguous.method.signature, or invalid.method.not.found
+     * (unknown.constructor for a constructor) when none binds.
      */
     Result<MethodInfo> lookupMethodInfo(TypeInfo referencingType, TypeInfo lookupType, Signature call,
         MethodLookupMode mode);

@@ -5,13 +5,22 @@ import static apex.jorje.semantic.symbol.type.naming.TypeNameUtil.ENTITY;
 
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.ModifierGroups;
+import apex.jorje.semantic.bcl.validators.JavaSfdcOnlyAnnotation;
 import apex.jorje.semantic.compiler.Namespaces;
+import apex.jorje.semantic.symbol.member.method.Generated;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.method.MethodTableFactory;
+import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 
 /**
  * The built-in types the compiler refers to by name. Those the symbol provider also supplies are
  * replaced by the provider's type of the same bytecode name when resolved.
  */
 public final class InternalTypeInfos {
+
+    private static final JavaSfdcOnlyAnnotation TRUSTED_OR_PRIVATE = JavaSfdcOnlyAnnotation.builder()
+        .setAllowTrustedApplications().setAllowPrivate().build();
+    private static final JavaSfdcOnlyAnnotation PRIVATE = JavaSfdcOnlyAnnotation.builder().setAllowPrivate().build();
 
     /** The default super type of user classes. */
     public static final InternalTypeInfo APEX_OBJECT = internal("System.ApexBaseClass", "System/ApexBaseClass")
@@ -32,6 +41,9 @@ public final class InternalTypeInfos {
         .setNamespace(Namespaces.EMPTY).buildResolved();
     public static final InternalTypeInfo SOBJECT_USER = internal("User", ENTITY + "/User")
         .setBasicType(BasicType.SOBJECT).setNamespace(Namespaces.EMPTY).buildResolved();
+    /** The rows of a grouped or aggregate query; the provider's AggregateResult replaces it. */
+    public static final InternalTypeInfo SOBJECT_AGGREGATE_RESULT = internal("AggregateResult", ENTITY + "/AggregateResult")
+        .setBasicType(BasicType.SOBJECT).setNamespace(Namespaces.EMPTY).buildResolved();
 
     public static final InternalTypeInfo SYSTEM = internal("System", API + "/System").buildResolved();
     public static final InternalTypeInfo DATABASE = internal("Database", API + "/Database").buildResolved();
@@ -43,8 +55,20 @@ public final class InternalTypeInfos {
         API + "/system/PageReference").buildResolved();
     public static final InternalTypeInfo SCHEMA_SOBJECT_FIELD = internal("Schema.SObjectField",
         API + "/schema/SObjectField").setNamespace(Namespaces.SCHEMA).buildResolved();
-    /** Holds the methods every SObject has. */
+    /** Holds the methods every SObject has; in their signatures this type stands for that SObject. */
     public static final InternalTypeInfo SOBJECT_METHODS = internal("SObjectMethods", API + "/SObjectMethods")
+        .setMethods(type -> MethodTableFactory.create(
+            sobjectMethod(type, "addError", TypeInfos.VOID, JavaSfdcOnlyAnnotation.DEFAULT_ALLOW_TESTING,
+                TypeInfos.STRING, TypeInfos.STRING),
+            sobjectMethod(type, "addError", TypeInfos.VOID, JavaSfdcOnlyAnnotation.DEFAULT_ALLOW_TESTING,
+                TypeInfos.STRING, TypeInfos.STRING, TypeInfos.BOOLEAN),
+            sobjectMethod(type, "getActiveRecordTypes", TypeInfos.OBJECT, TRUSTED_OR_PRIVATE),
+            sobjectMethod(type, "getActiveRecordTypesByName", TypeInfos.OBJECT, TRUSTED_OR_PRIVATE),
+            sobjectMethod(type, "getDifferingFields", TypeInfos.OBJECT, PRIVATE, type),
+            sobjectMethod(type, "getSObjects", ReifiedTypeInfos.SOBJECT_LIST, null, TypeInfos.STRING),
+            sobjectMethod(type, "getSObjects", ReifiedTypeInfos.SOBJECT_LIST, null, SCHEMA_SOBJECT_FIELD),
+            TypeInfos.method(type, "getAll", GenericTypeInfoFactory.createMap(TypeInfos.STRING, type), true),
+            TypeInfos.method(type, "getInstance", type, true)))
         .buildResolved();
     public static final InternalTypeInfo SYSTEM_STATUS_CODE = internal("System.StatusCode",
         API + "/system/StatusCode").buildResolved();
@@ -76,6 +100,13 @@ public final class InternalTypeInfos {
         "System/BusinessHours").buildResolved();
 
     private InternalTypeInfos() {
+    }
+
+    private static MethodInfo sobjectMethod(TypeInfo type, String name, TypeInfo returnType,
+            JavaSfdcOnlyAnnotation annotation, TypeInfo... parameters) {
+        return StandardMethodInfo.builder().setDefiningType(type).setName(name).setReturnType(returnType)
+            .setNamedParameterTypes(parameters).setGenerated(Generated.BUILT_IN).setModifiers(ModifierGroups.GLOBAL)
+            .setJavaSfdcOnlyAnnotation(annotation).build();
     }
 
     private static InternalTypeInfo.Builder internal(String apexName, String bytecodeName) {

@@ -1,18 +1,26 @@
 package apex.jorje.semantic.symbol.visibility;
 
+import static apex.jorje.services.I18nSupport.getLabel;
+
+import apex.jorje.semantic.ast.modifier.AnnotationParameter;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.ModifierOrAnnotation;
+import apex.jorje.semantic.bcl.validators.JavaSfdcOnlyAnnotation;
 import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.PlaceholderOrgPerm;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.AnnotationTypeInfos;
+import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
+import apex.jorje.semantic.symbol.type.ModifierOrAnnotationTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.services.Version;
 
 import java.util.List;
 
@@ -35,22 +43,24 @@ public final class Visibility {
 
     /**
      * A generic instantiation is visible when its definition and all its arguments are. A private
-     * or hidden type is visible only within itself; a perm-guarded one only when the referencing
-     * namespace holds the permission; one of another namespace only when that namespace is
-     * accessible.
+     * type is visible only within itself, and so is a hidden one by name (a type reached through a
+     * member may be hidden); an @SfdcOnly one only to trusted code or an internal org; a
+     * perm-guarded one only when the referencing namespace holds the permission; one of another
+     * namespace only when that namespace is accessible.
      */
     public static boolean isTypeVisible(AccessEvaluator access, TypeInfo referencingType, TypeInfo type,
-            boolean forSuperType) {
+            boolean throughMember) {
         if (type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getUnreifiedType() != null) {
-            return isTypeVisible(access, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType(), forSuperType)
+            return isTypeVisible(access, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType(), throughMember)
                 && type.getTypeArguments().stream().allMatch(argument -> isTypeVisible(access, referencingType,
-                    argument, forSuperType));
+                    argument, throughMember));
         }
         if (sameOutermost(referencingType, type)) {
             return true;
         }
         ModifierGroup modifiers = type.getModifiers();
-        if (modifiers.has(ModifierTypeInfos.PRIVATE) || modifiers.has(ModifierTypeInfos.HIDDEN)) {
+        if (modifiers.has(ModifierTypeInfos.PRIVATE) || !throughMember && modifiers.has(ModifierTypeInfos.HIDDEN)
+                || isSfdcOnly(modifiers.get(AnnotationTypeInfos.SFDC_ONLY)) && !isSfdcVisible(access, referencingType)) {
             return false;
         }
         ModifierOrAnnotation permGuard = modifiers.get(AnnotationTypeInfos.PERM_GUARD);
@@ -70,8 +80,94 @@ public final class Visibility {
      */
     public static boolean isMemberVisible(TypeInfo referencingType, Variable member, boolean isStatic,
             CheckType checkType) {
-        TypeInfo definingType = member.getDefiningType();
-        ModifierTypeInfo visibility = getHighestVisibilityModifier(member.getModifiers());
+        return isMemberVisible(referencingType, member.getDefiningType(), member.getModifiers());
+    }
+
+    /**
+     * A method is visible as a member; outside its own outermost type, unless its annotations (or
+     * its type's) reserve it: to the private API, to trusted applications, to trusted code or an
+     * internal org (@SfdcOnly, which the method's own value overrides), and, built in, to the
+     * contexts its Java sfdc-only annotation allows.
+     */
+    public static boolean isMethodVisible(AccessEvaluator access, TypeInfo referencingType, MethodInfo method) {
+        TypeInfo definingType = method.getDefiningType();
+        ModifierGroup modifiers = method.getModifiers();
+        ModifierGroup typeModifiers = definingType.getModifiers();
+        if (!isMemberVisible(referencingType, definingType, modifiers)) {
+            return false;
+        }
+        if (sameOutermost(referencingType, definingType)) {
+            return true;
+        }
+        ModifierOrAnnotation sfdcOnly = modifiers.get(AnnotationTypeInfos.SFDC_ONLY);
+        return (!has(AnnotationTypeInfos.PRIVATE_API, modifiers, typeModifiers)
+                || isMethodPrivateApiVisible(access, modifiers, typeModifiers))
+            && (!has(AnnotationTypeInfos.ALLOW_CERTIFIED_APEX, modifiers, typeModifiers)
+                || isMethodAllowCertifiedApexVisible(access, typeModifiers, modifiers))
+            && (!isSfdcOnly(sfdcOnly != null ? sfdcOnly : typeModifiers.get(AnnotationTypeInfos.SFDC_ONLY))
+                || isSfdcVisible(access, referencingType))
+            && isJavaSfdcOnlyVisible(access, referencingType, method.getJavaSfdcOnlyAnnotation());
+    }
+
+    /**
+     * The error for a member whose @VisibleApiVersion window the referencing code's version lies
+     * outside (bounds inclusive); null when none. Trusted code and the member's own outermost type
+     * see every version.
+     */
+    public static String getApiVersionError(TypeInfo referencingType, TypeInfo definingType, ModifierGroup modifiers,
+            String kind, String name) {
+        ModifierOrAnnotation window = modifiers.get(AnnotationTypeInfos.VISIBLE_API_VERSION);
+        CodeUnitDetails details = outermost(referencingType).getCodeUnitDetails();
+        if (window == null || details == null || details.getSource().isTrusted()
+                || sameOutermost(referencingType, definingType)) {
+            return null;
+        }
+        Version min = bound(window, "minApiVersion");
+        Version max = bound(window, "maxApiVersion");
+        return min != null && details.getVersion().isLessThan(min)
+            ? getLabel("not.visible.min.version", kind, name, min.toExternal())
+            : max != null && details.getVersion().isGreaterThan(max)
+            ? getLabel("not.visible.max.version", kind, name, max.toExternal()) : null;
+    }
+
+    private static Version bound(ModifierOrAnnotation window, String parameter) {
+        AnnotationParameter value = window.getParameter(parameter);
+        return value == null ? null : Version.fromInternal(Integer.parseInt(value.getValue().match(String::valueOf).trim()));
+    }
+
+    private static boolean isJavaSfdcOnlyVisible(AccessEvaluator access, TypeInfo referencingType,
+            JavaSfdcOnlyAnnotation annotation) {
+        if (annotation == null) {
+            return true;
+        }
+        if (annotation.allowOnlyInRealTesting || annotation.allowOnlyInTesting) {
+            return annotation.allowOnlyInRealTesting ? access.isReallyRunningTests() : access.isRunningTests();
+        }
+        return access.isSfdc() || !annotation.disallowTesting && access.isRunningTests()
+            || annotation.allowInternalSfdc && access.hasInternalSfdc()
+            || annotation.allowTrustedApplications && access.isTrustedApplication()
+            || annotation.allowPrivate && access.hasPrivateApi() && access.hasLocalizedTranslation()
+            || annotation.allowInApexFiles && access.isAccessibleSystemNamespace(referencingType.getNamespace());
+    }
+
+    /** An @SfdcOnly annotation reserves unless its value is false. */
+    private static boolean isSfdcOnly(ModifierOrAnnotation annotation) {
+        return annotation != null && (annotation.getParameter("value") == null
+            || !"false".equalsIgnoreCase(annotation.getParameter("value").getValue().match(String::valueOf)));
+    }
+
+    private static boolean isSfdcVisible(AccessEvaluator access, TypeInfo referencingType) {
+        TypeInfo outermost = outermost(referencingType);
+        return outermost.getCodeUnitDetails() != null && outermost.getCodeUnitDetails().getSource().isTrusted()
+            || access.hasInternalSfdc();
+    }
+
+    private static boolean has(ModifierOrAnnotationTypeInfo annotation, ModifierGroup left, ModifierGroup right) {
+        return left.has(annotation) || right.has(annotation);
+    }
+
+    private static boolean isMemberVisible(TypeInfo referencingType, TypeInfo definingType, ModifierGroup modifiers) {
+        ModifierTypeInfo visibility = getHighestVisibilityModifier(modifiers);
         if (visibility == null) {
             visibility = definingType.getUnitType() == UnitType.INTERFACE ? ModifierTypeInfos.PUBLIC
                 : ModifierTypeInfos.PRIVATE;

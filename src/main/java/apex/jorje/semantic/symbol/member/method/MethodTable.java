@@ -20,8 +20,8 @@ public interface MethodTable {
     MethodInfo get(Signature signature);
 
     /**
-     * The method a call with these argument types binds to: absent when none fits, an error when
-     * several fit equally well.
+     * The method a call with these argument types binds to, static or instance as the mode says
+     * (either when null): absent when none fits, an error when several fit equally well.
      */
     Result<MethodInfo> getApproximate(Version version, Signature signature, MethodLookupMode mode);
 

@@ -75,7 +75,8 @@ public class StandardMethodTable implements MethodTable {
         List<TypeInfo> arguments = signature.getParameterTypes();
         for (MethodInfo method : methods.getOrDefault(signature.getName().toLowerCase(Locale.ROOT), List.of())) {
             int[] distance = distance(version, arguments, method.getParameterTypes());
-            if (distance == null || method.getModifiers().has(ModifierTypeInfos.STATIC) != (mode == MethodLookupMode.STATIC)) {
+            if (distance == null
+                    || mode != null && method.getModifiers().has(ModifierTypeInfos.STATIC) != (mode == MethodLookupMode.STATIC)) {
                 continue;
             }
             int closer = best == null ? -1 : DISTANCE.isCloser(distance, bestDistance);
