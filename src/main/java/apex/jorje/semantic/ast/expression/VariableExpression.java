@@ -1,5 +1,7 @@
 package apex.jorje.semantic.ast.expression;
 
+import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.BasicType;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.semantic.ast.AstNode;
@@ -22,14 +24,21 @@ public class VariableExpression extends Expression {
         name = d.name;
     }
 
+    /** The expression whose field is read. */
+    public Expression getTarget() {
+        return target;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);
         if (!ExpressionTypes.isKnown(target.getType())) {
             return;
         }
-        Variable variable = symbols.lookupVariableInfo(getDefiningType(), IdentifierContext.OBJECT, target.getType(),
-            name);
+        // A query used as a value stands for its single row.
+        TypeInfo owner = target instanceof SoqlExpression && target.getType().getBasicType() == BasicType.LIST
+            ? target.getType().getTypeArguments().get(0) : target.getType();
+        Variable variable = symbols.lookupVariableInfo(getDefiningType(), IdentifierContext.OBJECT, owner, name);
         if (variable == null) {
             scope.error(name.loc, "variable.does.not.exist", name.value);
             return;

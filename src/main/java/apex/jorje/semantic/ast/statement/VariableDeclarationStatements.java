@@ -53,7 +53,7 @@ public class VariableDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         type = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-        if (scope.checkType(typeRef.getLoc(), type)) {
+        if (scope.checkType(typeRef.getLoc(), getDefiningType(), type)) {
             validateType(this, type, scope);
         }
         validateAll(declarations, symbols, scope);

@@ -6,8 +6,10 @@ import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.common.Result;
 import apex.jorje.semantic.exception.Errors;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.UnresolvedErrorCalculator;
@@ -60,32 +62,31 @@ public class ValidationScope {
         types.pop();
     }
 
-    /**
-     * Reports what is wrong with a type written at the location in the type being validated: not
-     * resolved, or (it or a type argument) not visible; true when it can be used.
-     */
+    /** Checks a type written in the type being validated; see the three-argument form. */
     public boolean checkType(Loc loc, TypeInfo type) {
-        if (!type.isResolved()) {
-            UnresolvedErrorCalculator.getErrors(type).forEach(error -> errors.markInvalid(loc, error));
-            return false;
-        }
-        TypeInfo invisible = types.isEmpty() ? null : findInvisible(types.peek(), type);
-        if (invisible != null) {
-            error(loc, "type.not.visible", invisible);
-        }
-        return invisible == null;
+        return checkType(loc, types.peek(), type);
     }
 
     /**
-     * The type argument, or else the type, that code of the referencing type cannot see; null when
-     * all are visible. Visualforce components are not for triggers and anonymous code.
+     * Reports what is wrong with a type written in the referencing type: why it did not resolve,
+     * then each part of it that the referencing type may not see. True when it can be used.
      */
-    private TypeInfo findInvisible(TypeInfo referencingType, TypeInfo type) {
-        for (TypeInfo argument : type.getTypeArguments()) {
-            TypeInfo invisible = findInvisible(referencingType, argument);
-            if (invisible != null) {
-                return invisible;
+    public boolean checkType(Loc loc, TypeInfo referencingType, TypeInfo type) {
+        boolean resolved = type.isResolved();
+        if (!resolved) {
+            UnresolvedErrorCalculator.getErrors(type).forEach(error -> errors.markInvalid(loc, error));
+        }
+        return (referencingType == null || checkVisible(loc, referencingType, type)) && resolved;
+    }
+
+    /** Visualforce components are not for triggers and anonymous code. */
+    private boolean checkVisible(Loc loc, TypeInfo referencingType, TypeInfo type) {
+        if (type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getUnreifiedType() != null) {
+            boolean visible = checkVisible(loc, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType());
+            for (TypeInfo argument : type.getTypeArguments()) {
+                visible &= checkVisible(loc, referencingType, argument);
             }
+            return visible;
         }
         TypeInfo outermost = referencingType;
         while (outermost.getEnclosingType() != null) {
@@ -93,8 +94,40 @@ public class ValidationScope {
         }
         boolean component = type instanceof VfComponentTypeInfo
             && (outermost.getUnitType() == UnitType.TRIGGER || outermost.getUnitType() == UnitType.ANONYMOUS);
-        return !component && Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, type, false)
-            ? null : type;
+        if (!type.isResolved() || !component
+                && Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, type, false)) {
+            return true;
+        }
+        error(loc, "type.not.visible", type);
+        return false;
+    }
+
+    /**
+     * Reports a bound method the referencing type may not call, whose return or parameter type it
+     * may not see, or whose API version window its version lies outside; true when the call may stand.
+     */
+    public boolean checkMethod(Loc loc, TypeInfo referencingType, MethodInfo method) {
+        String signature = method.getSignature().toString();
+        if (!Visibility.isMethodVisible(symbols.getAccessEvaluator(), referencingType, method)) {
+            error(loc, "method.not.visible", signature);
+            return false;
+        }
+        if (!Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, method.getReturnType(), true)) {
+            error(loc, "method.return.type.not.visible", method.getReturnType(), signature);
+            return false;
+        }
+        for (TypeInfo parameter : method.getParameterTypes()) {
+            if (!Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, parameter, true)) {
+                error(loc, "method.parameter.type.not.visible", parameter, signature);
+                return false;
+            }
+        }
+        String versionError = Visibility.getApiVersionError(referencingType, method.getDefiningType(),
+            method.getModifiers(), "Method", method.getName());
+        if (versionError != null) {
+            errors.markInvalid(loc, versionError);
+        }
+        return versionError == null;
     }
 
     /** Adds a local to the innermost scope of locals, reporting a duplicate. */
