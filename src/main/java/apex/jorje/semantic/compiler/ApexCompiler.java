@@ -4,6 +4,7 @@ import static apex.jorje.services.I18nSupport.getLabel;
 
 import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.compilation.Compilation;
+import apex.jorje.semantic.ast.compilation.PostTypeResolveVisitor;
 import apex.jorje.semantic.ast.visitor.AdditionalPassScope;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
@@ -26,9 +27,9 @@ import java.util.Map;
 /**
  * Compiles a set of sources together. The phases run in this order over all sources: parse (an
  * anonymous source longer than its size limit is not parsed), build the trees and register their
- * types, resolve parents, resolve members, validate, then, when nothing failed, run the additional
- * pass. Errors are kept in the order they were found. Sources the symbol provider attaches on
- * demand go through the same phases.
+ * types, resolve parents, resolve members, check the classes' virtual methods and interfaces,
+ * validate, then, when nothing failed, run the additional pass. Errors are kept in the order they
+ * were found. Sources the symbol provider attaches on demand go through the same phases.
  */
 public class ApexCompiler {
 
@@ -149,6 +150,9 @@ public class ApexCompiler {
         units.forEach(unit -> resolveParents(parentErrors, symbols, unit));
         parentErrors.values().forEach(errors::add);
         units.forEach(unit -> unit.resolveMembers(symbols, errors));
+        Multimap<TypeInfo, CompilationException> typeErrors = LinkedListMultimap.create();
+        units.forEach(unit -> unit.traverse(new PostTypeResolveVisitor(), typeErrors));
+        typeErrors.values().forEach(errors::add);
     }
 
     private static void resolveParents(Multimap<TypeInfo, CompilationException> errors, SymbolResolver symbols,

@@ -13,9 +13,10 @@ import apex.jorje.semantic.symbol.type.WrapperTypeInfo;
 import apex.jorje.semantic.symbol.type.visitor.TypeInfoVisitor;
 
 /**
- * An equivalence check that no type passes, for stubbing mocked types.
+ * An equivalence check that no type passes, for stubbing mocked types. Declared to give an Object,
+ * so that stubbing accept with it on a mock whose accept answers a type does not fail a cast.
  */
-public final class MockTypeEquivalence implements TypeInfoVisitor<Boolean> {
+public final class MockTypeEquivalence implements TypeInfoVisitor<Object> {
 
     private static final MockTypeEquivalence INSTANCE = new MockTypeEquivalence();
 

@@ -46,6 +46,7 @@ public abstract class Compilation extends AstNode {
     private final AdditionalInfo additionalInfo;
     private final List<AstNode> members = new ArrayList<>();
     private final List<Compilation> innerTypes = new ArrayList<>();
+    private final List<Property> properties = new ArrayList<>();
 
     protected Compilation(AstNode parent, Loc loc, SourceFile source, CompilationUnit unit,
             Optional<GroupedList> typeParameters, Errors errors) {
@@ -57,7 +58,8 @@ public abstract class Compilation extends AstNode {
         output = new CompilationOutput(type);
         generated = parent instanceof Compilation ? ((Compilation) parent).generated
             : unit instanceof CompilationUnit.AnonymousBlockUnit ? Generated.ANONYMOUS : Generated.USER;
-        additionalInfo = AdditionalInfo.builder().setDefiningType(type).setLoc(loc).build();
+        additionalInfo = AdditionalInfo.builder().setDefiningType(type).setLoc(loc).setInnerTypes(innerTypes)
+            .setProperties(properties).build();
     }
 
     /** Inner types of anonymous code are named as if top-level. */
@@ -109,7 +111,9 @@ public abstract class Compilation extends AstNode {
             if (member instanceof BlockMember.FieldMember m) {
                 members.add(new FieldDeclarationStatements(this, m.decls));
             } else if (member instanceof BlockMember.PropertyMember m) {
-                members.add(new Property(this, m, generated));
+                Property property = new Property(this, m, generated);
+                members.add(property);
+                properties.add(property);
             } else if (member instanceof BlockMember.MethodMember m) {
                 members.add(MethodFactory.create(this, m, generated));
             } else if (member instanceof BlockMember.ConstructorMember m) {

@@ -1,6 +1,7 @@
 package apex.jorje.semantic.ast.member;
 
 import apex.jorje.data.Loc;
+import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
@@ -26,6 +27,9 @@ import java.util.stream.Collectors;
  */
 public class Method extends AstNode {
 
+    private static final int MAX_PARAMETERS = 32;
+
+    private final Identifier name;
     private final StandardMethodInfoBuilder builder;
     private final TypeRef returnTypeRef;
     private final List<Parameter> parameters;
@@ -34,6 +38,7 @@ public class Method extends AstNode {
 
     Method(AstNode parent, StandardMethodInfoBuilder builder, Statement body) {
         super(parent, parent.getLoc());
+        name = null;
         this.builder = builder;
         returnTypeRef = null;
         parameters = List.of();
@@ -41,12 +46,13 @@ public class Method extends AstNode {
     }
 
     /**
-     * Without a return type reference the builder holds the return type; a method without a body
-     * has a null body.
+     * The name is the one written, null for an accessor. Without a return type reference the
+     * builder holds the return type; a method without a body has a null body.
      */
-    Method(AstNode parent, Loc loc, StandardMethodInfoBuilder builder, TypeRef returnTypeRef,
+    Method(AstNode parent, Identifier name, Loc loc, StandardMethodInfoBuilder builder, TypeRef returnTypeRef,
             List<apex.jorje.data.ast.Parameter> parameters, Optional<Stmt.BlockStmt> body) {
         super(parent, loc);
+        this.name = name;
         this.builder = builder;
         this.returnTypeRef = returnTypeRef;
         this.parameters = parameters.stream().map(p -> new Parameter(this,
@@ -76,6 +82,9 @@ public class Method extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        if (name != null) {
+            checkDeclaration(scope);
+        }
         scope.push(this);
         symbols.staticContext().set(methodInfo.getModifiers().has(ModifierTypeInfos.STATIC));
         symbols.variables().push(new LocalVariableScope());
@@ -89,6 +98,21 @@ public class Method extends AstNode {
         symbols.variables().pop();
         symbols.staticContext().clear();
         scope.pop();
+    }
+
+    /** The name, a body only when not abstract, and at most 32 parameters. */
+    private void checkDeclaration(ValidationScope scope) {
+        Names.check(scope, name);
+        String typeName = getDefiningType().getCodeUnitDetails().getName();
+        if (methodInfo.isConstructor() && !name.value.equalsIgnoreCase(typeName)) {
+            scope.error(name.loc, "invalid.constructor.name", name.value);
+        }
+        if (body != null && methodInfo.getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
+            scope.error(name.loc, "abstract.methods.cannot.have.body");
+        }
+        if (parameters.size() > MAX_PARAMETERS) {
+            scope.error(name.loc, "invalid.number.parameters", MAX_PARAMETERS);
+        }
     }
 
     @Override

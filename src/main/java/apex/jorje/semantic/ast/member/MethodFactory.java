@@ -19,7 +19,7 @@ import java.util.List;
  */
 public final class MethodFactory {
 
-    private static final String CONSTRUCTOR_NAME = "<init>";
+    public static final String CONSTRUCTOR_NAME = "<init>";
 
     private MethodFactory() {
     }
@@ -29,13 +29,15 @@ public final class MethodFactory {
     }
 
     public static Method create(AstNode parent, BlockMember.MethodMember member, Generated generated) {
-        return new Method(parent, member.name.loc, builder(parent, member.name, member.modifiers, generated),
-            member.returnType, member.parameters, member.body);
+        return new Method(parent, member.name, member.name.loc,
+            builder(parent, member.name, member.modifiers, generated), member.returnType, member.parameters,
+            member.body);
     }
 
     public static Method create(AstNode parent, BlockMember.ConstructorMember member, Generated generated) {
         Identifier name = Identifier._Identifier(member.name.loc, CONSTRUCTOR_NAME);
-        return new Method(parent, member.name.loc, builder(parent, name, member.modifiers, generated).setConstructor(),
+        return new Method(parent, member.name, member.name.loc,
+            builder(parent, name, member.modifiers, generated).setConstructor(),
             null, member.parameters, member.body);
     }
 

@@ -9,6 +9,9 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
+import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.services.Version;
 
 /**
  * A parameter of a method: of a built-in method, just its type; of a method in source, a local of
@@ -53,10 +56,20 @@ public class Parameter extends AstNode {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         if (typeRef != null) {
-            scope.checkType(typeRef.getLoc(), type);
+            Names.check(scope, name);
+            if (scope.checkType(typeRef.getLoc(), type) && isVoid(this, type, Version.V160)) {
+                scope.error(typeRef.getLoc(), "invalid.void.parameter");
+            }
         }
         scope.addLocal(LocalInfo.builder().setName(name).setType(type).setModifiers(modifiers)
             .setDefiningType(getDefiningType()).build());
+    }
+
+    /** Whether the type is void in code of a version after the last one that allowed it. */
+    static boolean isVoid(AstNode node, TypeInfo type, Version lastAllowed) {
+        Version version = node.getDefiningType().getCodeUnitDetails().getVersion();
+        return TypeInfoEquivalence.isEquivalent(type, TypeInfos.VOID) && version != null
+            && version.isGreaterThan(lastAllowed);
     }
 
     @Override

@@ -14,9 +14,12 @@ import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 import apex.jorje.semantic.symbol.member.method.StandardMethodInfoBuilder;
 import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
+import apex.jorje.semantic.symbol.visibility.Visibility;
+import apex.jorje.services.Version;
 
 import java.util.List;
 
@@ -27,26 +30,33 @@ import java.util.List;
  */
 public class Property extends AstNode {
 
+    private static final List<ModifierTypeInfo> ACCESS = List.of(ModifierTypeInfos.PRIVATE, ModifierTypeInfos.PROTECTED,
+        ModifierTypeInfos.PUBLIC, ModifierTypeInfos.GLOBAL);
+
     private final TypeRef typeRef;
     private final StandardFieldInfo.Builder builder;
     private final Field field;
     private final StandardMethodInfoBuilder getterBuilder;
     private final Method getter;
     private final Method setter;
+    private final Identifier name;
+    private final ModifierGroup modifiers;
     private TypeInfo type;
+    private PropertyInfo info;
 
     public Property(AstNode parent, BlockMember.PropertyMember d, Generated generated) {
         super(parent, d.name.loc);
         typeRef = d.type;
-        ModifierGroup modifiers = ModifierGroup.builder().addAstModifiers(d.modifiers).setLoc(d.name.loc).build();
+        name = d.name;
+        modifiers = ModifierGroup.builder().addAstModifiers(d.modifiers).setLoc(d.name.loc).build();
         builder = StandardFieldInfo.builder().setName(d.name).setModifiers(modifiers)
             .setDefiningType(getDefiningType());
         field = new Field(this, d.name.loc, builder);
         boolean isStatic = modifiers.has(ModifierTypeInfos.STATIC);
         getterBuilder = d.getter.map(getter -> accessor(d.name, getter, isStatic, generated)).orElse(null);
-        getter = d.getter.map(getter -> new Method(this, getter.loc, getterBuilder, null, List.of(), getter.body))
+        getter = d.getter.map(getter -> new Method(this, null, getter.loc, getterBuilder, null, List.of(), getter.body))
             .orElse(null);
-        setter = d.setter.map(setter -> new Method(this, setter.loc,
+        setter = d.setter.map(setter -> new Method(this, null, setter.loc,
             accessor(d.name, setter, isStatic, generated).setReturnType(TypeInfos.VOID), null,
             List.of(valueParameter(setter.loc)), setter.body)).orElse(null);
     }
@@ -72,9 +82,15 @@ public class Property extends AstNode {
         return field;
     }
 
+    /** What emitted code records of the property; null until resolved. */
+    public PropertyInfo getInfo() {
+        return info;
+    }
+
     /** Looks up the type and builds the field and the accessors. */
     public void resolve(SymbolResolver symbols) {
         type = symbols.lookupTypeInfo(getDefiningType(), typeRef);
+        info = new PropertyInfo(name, type, getter != null, setter != null);
         builder.setType(type);
         field.resolve(symbols);
         if (getter != null) {
@@ -89,13 +105,37 @@ public class Property extends AstNode {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        scope.checkType(typeRef.getLoc(), type);
+        Names.check(scope, name);
+        if (scope.checkType(typeRef.getLoc(), type) && Parameter.isVoid(this, type, Version.V186)) {
+            scope.error(typeRef.getLoc(), "invalid.void.property");
+        }
+        checkAccess(scope, getter);
+        checkAccess(scope, setter);
         if (getter != null) {
             getter.validate(symbols, scope);
         }
         if (setter != null) {
             setter.validate(symbols, scope);
         }
+    }
+
+    /** An accessor may not be more visible than its property. */
+    private void checkAccess(ValidationScope scope, Method accessor) {
+        if (accessor == null) {
+            return;
+        }
+        ModifierTypeInfo access = Visibility.getHighestVisibilityModifier(accessor.getMethodInfo().getModifiers());
+        ModifierTypeInfo propertyAccess = Visibility.getHighestVisibilityModifier(modifiers);
+        propertyAccess = propertyAccess == null ? ModifierTypeInfos.PRIVATE : propertyAccess;
+        if (access != null && level(access) > level(propertyAccess)) {
+            scope.error(accessor.getLoc(), "illegal.accessor.on.property", access.getApexName(),
+                propertyAccess.getApexName());
+        }
+    }
+
+    /** 0 for private up to 3 for global. */
+    private static int level(ModifierTypeInfo access) {
+        return ACCESS.indexOf(access);
     }
 
     @Override

@@ -42,6 +42,7 @@ public abstract class AbstractTypeInfo implements TypeInfo {
     private final Initializer<MethodTable, TypeInfo> methodsInitializer;
     private final Initializer<FieldTable, TypeInfo> fieldsInitializer;
     private MethodTable methods;
+    private MethodTable virtualMethods;
     private FieldTable fields;
 
     protected AbstractTypeInfo(Builder<?, ?> builder) {
@@ -121,6 +122,14 @@ public abstract class AbstractTypeInfo implements TypeInfo {
             methods = methodsInitializer.get(this);
         }
         return methods;
+    }
+
+    @Override
+    public MethodTable virtualMethods() {
+        if (virtualMethods == null) {
+            virtualMethods = new StandardMethodTable();
+        }
+        return virtualMethods;
     }
 
     @Override

@@ -74,6 +74,12 @@ public final class InternalTypeInfos {
     /** Not under the built-in names, so that a one-part BusinessHours names the SObject. */
     public static final InternalTypeInfo SYSTEM_BUSINESS_HOURS = internal("System.BusinessHours",
         "System/BusinessHours").buildResolved();
+    /** The annotation that records a declaration's modifiers, location and developer name in emitted code. */
+    public static final InternalTypeInfo SFDC_MODIFIERS = internal("System.SfdcModifiers",
+        API + "/annotation/Modifiers").setUnitType(UnitType.ANNOTATION).buildResolved();
+    /** The annotation that records what a type carries besides its members in emitted code. */
+    public static final InternalTypeInfo SFDC_ADDITIONAL_TYPE = internal("System.SfdcAdditionalType",
+        API + "/annotation/AdditionalType").setUnitType(UnitType.ANNOTATION).buildResolved();
 
     private InternalTypeInfos() {
     }

@@ -36,7 +36,9 @@ public class ReifiedMethodsInitializer implements Initializer<MethodTable, TypeI
                 builder.setPropertyAccessor();
             }
             MethodInfo copy = builder.build();
-            copy.setCanonicalName(method.getCanonicalName());
+            if (method.hasCanonicalName()) {
+                copy.setCanonicalName(method.getCanonicalName());
+            }
             copy.setMethodInterface(method);
             table.addDuplicatesAllowed(copy);
         }

@@ -44,6 +44,9 @@ public interface TypeInfo {
 
     MethodTable methods();
 
+    /** The instance methods a call on the type may dispatch to, its own and inherited; filled for source types. */
+    MethodTable virtualMethods();
+
     FieldTable fields();
 
     /** False for a name that could not be resolved. */

@@ -25,7 +25,9 @@ public final class TypeInfoEquivalence {
         if (left == null || right == null) {
             return false;
         }
-        TypeInfoVisitor<Boolean> visitor = left.accept(CalculateEquivalenceInputTypeVisitor.get());
+        @SuppressWarnings("unchecked")
+        TypeInfoVisitor<Boolean> visitor =
+            (TypeInfoVisitor<Boolean>) left.accept(CalculateEquivalenceInputTypeVisitor.get());
         return visitor != null && Boolean.TRUE.equals(right.accept(visitor));
     }
 
@@ -81,9 +83,10 @@ public final class TypeInfoEquivalence {
     }
 
     /**
-     * Gives, for the left type, the visitor that compares a right type with it.
+     * Gives, for the left type, the visitor that compares a right type with it. Declared to give an
+     * Object so that a stubbed accept on a mocked type may answer anything.
      */
-    public static class CalculateEquivalenceInputTypeVisitor implements TypeInfoVisitor<TypeInfoVisitor<Boolean>> {
+    public static class CalculateEquivalenceInputTypeVisitor implements TypeInfoVisitor<Object> {
         private static final CalculateEquivalenceInputTypeVisitor INSTANCE = new CalculateEquivalenceInputTypeVisitor();
 
         public static CalculateEquivalenceInputTypeVisitor get() {

@@ -43,6 +43,9 @@ public interface MethodInfo {
 
     void setCanonicalName(String canonicalName);
 
+    /** Whether a canonical name was set. */
+    boolean hasCanonicalName();
+
     /** The method this one was copied from or implements; null for none. */
     MethodInfo getMethodInterface();
 

@@ -26,4 +26,9 @@ public interface MethodTable {
     Result<MethodInfo> getApproximate(Version version, Signature signature, MethodLookupMode mode);
 
     Collection<MethodInfo> all();
+
+    /** Marks the table as complete. */
+    void resolve();
+
+    boolean isResolved();
 }

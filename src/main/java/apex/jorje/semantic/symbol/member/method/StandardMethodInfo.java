@@ -122,6 +122,11 @@ public class StandardMethodInfo implements MethodInfo {
     }
 
     @Override
+    public boolean hasCanonicalName() {
+        return canonicalName != null;
+    }
+
+    @Override
     public MethodInfo getMethodInterface() {
         return methodInterface;
     }

@@ -26,6 +26,7 @@ public class StandardMethodTable implements MethodTable {
     private static final Distance DISTANCE = new Distance(JavaTypeInfoUtil.get());
 
     private final Map<String, List<MethodInfo>> methods = new LinkedHashMap<>();
+    private boolean resolved;
 
     private List<MethodInfo> named(String name) {
         return methods.computeIfAbsent(name.toLowerCase(Locale.ROOT), key -> new ArrayList<>());
@@ -116,5 +117,15 @@ public class StandardMethodTable implements MethodTable {
         List<MethodInfo> all = new ArrayList<>();
         methods.values().forEach(all::addAll);
         return all;
+    }
+
+    @Override
+    public void resolve() {
+        resolved = true;
+    }
+
+    @Override
+    public boolean isResolved() {
+        return resolved;
     }
 }

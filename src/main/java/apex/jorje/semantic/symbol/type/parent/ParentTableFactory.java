@@ -98,7 +98,7 @@ public final class ParentTableFactory {
         resolving.remove(resolving.size() - 1);
     }
 
-    /** A class extends a virtual or abstract class, or Exception as written. */
+    /** A class extends a virtual or abstract class, one of anonymous code, or Exception as written. */
     private TypeInfo superType(TypeInfo type, TypeRef ref) {
         TypeInfo parent = parent(type, ref);
         if (parent != null && parent.getUnitType() == UnitType.INTERFACE) {
@@ -106,11 +106,16 @@ public final class ParentTableFactory {
             return null;
         }
         if (parent != null && !isBaseException(parent) && !parent.getModifiers().has(ModifierTypeInfos.VIRTUAL)
-                && !parent.getModifiers().has(ModifierTypeInfos.ABSTRACT)) {
+                && !parent.getModifiers().has(ModifierTypeInfos.ABSTRACT) && !isAnonymousCode(parent)) {
             error(type, getLabel("invalid.final.super.type", parent));
             return null;
         }
         return parent;
+    }
+
+    /** Classes declared in anonymous code may be extended. */
+    private static boolean isAnonymousCode(TypeInfo type) {
+        return type.getEnclosingType() != null && type.getEnclosingType().getUnitType() == UnitType.ANONYMOUS;
     }
 
     /** The resolved parent a reference names, its table resolved first; null after an error. */
