@@ -12,4 +12,14 @@ public enum DmlOperation {
     public String getApexName() {
         return name().toLowerCase(Locale.ROOT);
     }
+
+    /** The operation whose keyword the name is, in any case; null when none is. */
+    public static DmlOperation fromApexName(String name) {
+        for (DmlOperation operation : values()) {
+            if (operation != NONE && operation.getApexName().equalsIgnoreCase(name)) {
+                return operation;
+            }
+        }
+        return null;
+    }
 }

@@ -8,6 +8,8 @@ import apex.jorje.semantic.ast.compilation.PostTypeResolveVisitor;
 import apex.jorje.semantic.ast.visitor.AdditionalPassScope;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
+import apex.jorje.semantic.ast.visitor.reference.ExternalDependency;
+import apex.jorje.semantic.ast.visitor.reference.ReferenceVisitor;
 import apex.jorje.semantic.common.iterable.CaseInsensitiveMap;
 import apex.jorje.semantic.compiler.parser.ParserWrapper;
 import apex.jorje.semantic.exception.Errors;
@@ -17,7 +19,9 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.parent.ParentTableFactory;
 import apex.jorje.services.exception.CompilationException;
 
+import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.LinkedListMultimap;
+import com.google.common.collect.ListMultimap;
 import com.google.common.collect.Multimap;
 
 import java.util.ArrayList;
@@ -28,8 +32,9 @@ import java.util.Map;
  * Compiles a set of sources together. The phases run in this order over all sources: parse (an
  * anonymous source longer than its size limit is not parsed), build the trees and register their
  * types, resolve parents, resolve members, check the classes' virtual methods and interfaces,
- * validate, then, when nothing failed, run the additional pass. Errors are kept in the order they
- * were found. Sources the symbol provider attaches on demand go through the same phases.
+ * validate, collect what each unit uses outside itself, then, when nothing failed, run the
+ * additional pass. Errors are kept in the order they were found. Sources the symbol provider
+ * attaches on demand go through the same phases.
  */
 public class ApexCompiler {
 
@@ -38,6 +43,7 @@ public class ApexCompiler {
     private final Errors errors = new Errors();
     private final List<Compilation> compilations = new ArrayList<>();
     private final Map<String, TypeInfo> declared = new CaseInsensitiveMap<>();
+    private final List<ListMultimap<TypeInfo, ExternalDependency>> references = new ArrayList<>();
 
     private ApexCompiler(Builder builder) {
         this.input = builder.input;
@@ -60,9 +66,12 @@ public class ApexCompiler {
         return errors.get();
     }
 
-    /** What the compiled code refers to outside itself; filled by reference collection. */
-    public List<Object> getReferences() {
-        return List.of();
+    /**
+     * What each compiled unit that uses anything outside itself uses, keyed by the type whose code
+     * uses it; see ReferenceVisitor.
+     */
+    public List<ListMultimap<TypeInfo, ExternalDependency>> getReferences() {
+        return references;
     }
 
     public void compile() {
@@ -78,6 +87,13 @@ public class ApexCompiler {
         resolve(symbols, units);
         for (int i = 0; i < compilations.size(); i++) {
             compilations.get(i).validate(symbols, new ValidationScope(symbols, errors));
+        }
+        for (Compilation compilation : compilations) {
+            ListMultimap<TypeInfo, ExternalDependency> unitReferences = ArrayListMultimap.create();
+            compilation.traverse(new ReferenceVisitor(), unitReferences);
+            if (!unitReferences.isEmpty()) {
+                references.add(unitReferences);
+            }
         }
         AstVisitor<AdditionalPassScope> additionalPass = input.getAdditionalPass();
         if (additionalPass != null && errors.isEmpty()) {

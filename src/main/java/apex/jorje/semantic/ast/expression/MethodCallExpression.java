@@ -48,6 +48,7 @@ public class MethodCallExpression extends Expression {
     private final Identifier targetField;
     private final Identifier name;
     private final List<Expression> arguments;
+    private MethodInfo method;
 
     MethodCallExpression(AstNode parent, Expr.MethodCallExpr d) {
         super(parent, d.loc);
@@ -56,6 +57,15 @@ public class MethodCallExpression extends Expression {
         targetField = d.target.filter(e -> e instanceof Expr.FieldExpr).map(e -> ((Expr.FieldExpr) e).name).orElse(null);
         name = d.name;
         arguments = Expression.create(this, d.arguments);
+    }
+
+    /** The method bound once validated; null when none. */
+    public MethodInfo getMethod() {
+        return method;
+    }
+
+    public List<Expression> getArguments() {
+        return arguments;
     }
 
     @Override
@@ -94,6 +104,7 @@ public class MethodCallExpression extends Expression {
             return;
         }
         if (checkBuiltIn(symbols, scope, referencingType, receiver, method)) {
+            this.method = method;
             setType(method.getReturnType());
         }
     }

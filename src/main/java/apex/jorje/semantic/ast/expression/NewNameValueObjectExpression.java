@@ -11,6 +11,7 @@ import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.SObjectTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -27,12 +28,18 @@ public class NewNameValueObjectExpression extends Expression {
     private final TypeRef typeRef;
     private final List<Identifier> names;
     private final List<Expression> values;
+    private final List<Variable> fields = new ArrayList<>();
 
     NewNameValueObjectExpression(AstNode parent, Expr.NewKeyValueObjectExpr d) {
         super(parent, d.loc);
         typeRef = d.type;
         names = d.values.stream().map(pair -> pair.name).collect(Collectors.toList());
         values = d.values.stream().map(pair -> create(this, pair.value)).collect(Collectors.toList());
+    }
+
+    /** The fields the names bound to once validated. */
+    public List<Variable> getFields() {
+        return fields;
     }
 
     @Override
@@ -42,6 +49,7 @@ public class NewNameValueObjectExpression extends Expression {
         boolean usable = scope.checkType(typeRef.getLoc(), referencingType, type)
             && NewObjectExpression.isConstructable(scope, this, type);
         boolean valid = usable;
+        fields.clear();
         Set<String> given = new HashSet<>();
         for (int i = 0; i < names.size(); i++) {
             Identifier name = names.get(i);
@@ -58,6 +66,9 @@ public class NewNameValueObjectExpression extends Expression {
                     && !CollectionExpressionUtils.canAssign(this, value.getType(), field.getType())) {
                 scope.error(value.getLoc(), "illegal.assignment", value.getType(), field.getType());
                 field = null;
+            }
+            if (field != null) {
+                fields.add(field);
             }
             valid &= field != null && value.getType() != null;
         }

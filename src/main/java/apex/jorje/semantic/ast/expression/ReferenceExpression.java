@@ -19,6 +19,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,14 +35,21 @@ public class ReferenceExpression extends Expression {
     private static final String TRIGGER = "trigger";
 
     private final List<Identifier> names;
+    private final List<Variable> variables = new ArrayList<>();
 
     ReferenceExpression(AstNode parent, Expr.NameExpr d) {
         super(parent, d.loc);
         names = d.names;
     }
 
+    /** The variables the names bound to once validated, in order. */
+    public List<Variable> getVariables() {
+        return variables;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
+        variables.clear();
         setType(resolve(symbols, scope));
     }
 
@@ -115,6 +123,7 @@ public class ReferenceExpression extends Expression {
     /** Checks the access to the variable named at the index, then reads the names after it as fields. */
     private TypeInfo access(SymbolResolver symbols, ValidationScope scope, Variable variable,
             IdentifierContext previous, int index) {
+        variables.add(variable);
         boolean store = index == names.size() - 1 && getReferenceType() == ReferenceType.STORE;
         TypeInfo type = checkAccess(symbols, scope, this, variable, previous, store);
         return type == null ? null : fields(symbols, scope, type, index + 1);

@@ -17,6 +17,7 @@ public class VariableExpression extends Expression {
 
     private final Expression target;
     private final Identifier name;
+    private Variable variable;
 
     VariableExpression(AstNode parent, Expr.FieldExpr d) {
         super(parent, d.loc);
@@ -29,6 +30,11 @@ public class VariableExpression extends Expression {
         return target;
     }
 
+    /** The field bound once validated; null when none. */
+    public Variable getVariable() {
+        return variable;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);
@@ -38,7 +44,7 @@ public class VariableExpression extends Expression {
         // A query used as a value stands for its single row.
         TypeInfo owner = target instanceof SoqlExpression && target.getType().getBasicType() == BasicType.LIST
             ? target.getType().getTypeArguments().get(0) : target.getType();
-        Variable variable = symbols.lookupVariableInfo(getDefiningType(), IdentifierContext.OBJECT, owner, name);
+        variable = symbols.lookupVariableInfo(getDefiningType(), IdentifierContext.OBJECT, owner, name);
         if (variable == null) {
             scope.error(name.loc, "variable.does.not.exist", name.value);
             return;

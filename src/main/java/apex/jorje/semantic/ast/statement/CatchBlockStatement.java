@@ -32,7 +32,7 @@ public class CatchBlockStatement extends Statement {
     }
 
     /** The exception type caught, once validated; null when it is not one. */
-    TypeInfo getType() {
+    public TypeInfo getType() {
         return type;
     }
 

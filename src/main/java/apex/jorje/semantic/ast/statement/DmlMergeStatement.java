@@ -26,6 +26,11 @@ public class DmlMergeStatement extends Statement {
         source = Expression.create(this, d.source);
     }
 
+    /** The master record. */
+    public Expression getTarget() {
+        return target;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         target.validate(symbols, scope);

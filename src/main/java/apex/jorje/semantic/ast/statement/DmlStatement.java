@@ -26,6 +26,14 @@ public class DmlStatement extends Statement {
         expression = Expression.create(this, d.expr);
     }
 
+    public DmlOperation getOperation() {
+        return operation;
+    }
+
+    public Expression getExpression() {
+        return expression;
+    }
+
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         expression.validate(symbols, scope);

@@ -37,6 +37,10 @@ public final class GenericTypeInfoFactory {
         return create(TypeInfos.LIST, elementType);
     }
 
+    public static GenericTypeInfo createListIterator(TypeInfo elementType) {
+        return create(WrapperTypeInfos.SYSTEM_LIST_ITERATOR, elementType);
+    }
+
     public static GenericTypeInfo createSet(TypeInfo elementType) {
         return create(TypeInfos.SET, elementType);
     }

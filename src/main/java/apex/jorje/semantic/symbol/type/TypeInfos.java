@@ -111,8 +111,7 @@ public final class TypeInfos {
     }
 
     private static MethodInfo iterator(TypeInfo collection) {
-        return method(collection, "iterator", GenericTypeInfoFactory.create(WrapperTypeInfos.SYSTEM_LIST_ITERATOR,
-            ArgumentTypeInfos.T));
+        return method(collection, "iterator", GenericTypeInfoFactory.createListIterator(ArgumentTypeInfos.T));
     }
 
     /** A global instance method of a built-in type. */

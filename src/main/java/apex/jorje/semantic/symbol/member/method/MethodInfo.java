@@ -4,6 +4,7 @@ import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.member.Parameter;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.bcl.AsmMethod;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.bcl.validators.JavaSfdcOnlyAnnotation;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 
@@ -57,4 +58,7 @@ public interface MethodInfo {
     InvocationType getInvocationType();
 
     AsmMethod getAsmMethod();
+
+    /** The DML operation a call runs on the records of its first argument; null for none. */
+    DmlOperation getDmlOperation();
 }

@@ -4,9 +4,12 @@ import apex.jorje.data.Loc;
 import apex.jorje.semantic.ast.member.Parameter;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.bcl.AsmMethod;
+import apex.jorje.semantic.bcl.DmlOperation;
 import apex.jorje.semantic.bcl.validators.JavaSfdcOnlyAnnotation;
+import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.UnitType;
 
 import java.util.List;
@@ -154,6 +157,14 @@ public class StandardMethodInfo implements MethodInfo {
             : type == InvocationType.SPECIAL ? Opcodes.INVOKESPECIAL
             : definingType.getUnitType() == UnitType.INTERFACE ? Opcodes.INVOKEINTERFACE : Opcodes.INVOKEVIRTUAL;
         return new AsmMethod(opcode, definingType.getBytecodeName(), getCanonicalName(), signature.getValue());
+    }
+
+    /** The static built-in methods of Database named for a DML operation run that operation. */
+    @Override
+    public DmlOperation getDmlOperation() {
+        return generated == Generated.BUILT_IN && modifiers.has(ModifierTypeInfos.STATIC)
+                && TypeInfoEquivalence.isEquivalent(definingType, InternalTypeInfos.DATABASE)
+            ? DmlOperation.fromApexName(name) : null;
     }
 
     @Override
