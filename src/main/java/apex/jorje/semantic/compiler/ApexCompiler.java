@@ -52,10 +52,6 @@ public class ApexCompiler {
         return input;
     }
 
-    public ParserWrapper.Type getParserType() {
-        return parserType;
-    }
-
     public List<CompilationException> getErrors() {
         return errors.get();
     }

@@ -13,14 +13,6 @@ public final class StructuredVersion {
         this.minor = minor;
     }
 
-    public int getMajor() {
-        return major;
-    }
-
-    public int getMinor() {
-        return minor;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof StructuredVersion && major == ((StructuredVersion) o).major

@@ -1,5 +1,7 @@
 package apex.jorje.semantic.ast.compilation;
 
+import static apex.jorje.services.I18nSupport.getLabel;
+
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.BlockMember;
 import apex.jorje.data.ast.CompilationUnit;
@@ -20,11 +22,17 @@ import apex.jorje.semantic.compiler.CompilationOutput;
 import apex.jorje.semantic.compiler.SourceFile;
 import apex.jorje.semantic.exception.Errors;
 import apex.jorje.semantic.symbol.member.method.Generated;
+import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.method.MethodLookupMode;
+import apex.jorje.semantic.symbol.member.method.Signature;
+import apex.jorje.semantic.symbol.member.method.SignatureFactory;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.AbstractTypeInfo;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
+import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.StandardTypeInfoImpl;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.Units;
 
@@ -158,11 +166,34 @@ public abstract class Compilation extends AstNode {
                 addField(m.getField(), errors);
             } else if (member instanceof Method m) {
                 m.resolve(symbols);
-                report(m.getLoc(), type.methods().addNoDuplicatesAllowed(m.getMethodInfo()), errors);
+                Result<Void> added = type.methods().addNoDuplicatesAllowed(m.getMethodInfo());
+                report(m.getLoc(), added.hasError() ? added : staticClash(m.getMethodInfo()), errors);
             }
         }
         type.fields().resolve();
         innerTypes.forEach(innerType -> innerType.resolveMembers(symbols, errors));
+    }
+
+    /**
+     * An instance method clashes with the static method of its type that a call with the instance
+     * method's parameter types binds to, whichever is declared first.
+     */
+    private Result<Void> staticClash(MethodInfo method) {
+        boolean isStatic = method.getModifiers().has(ModifierTypeInfos.STATIC);
+        for (MethodInfo instance : isStatic ? type.methods().all() : List.of(method)) {
+            if (instance.isConstructor() || instance.getModifiers().has(ModifierTypeInfos.STATIC)
+                    || !instance.getName().equalsIgnoreCase(method.getName())) {
+                continue;
+            }
+            Signature call = SignatureFactory.create(instance.getName(), TypeInfos.VOID, instance.getParameterTypes());
+            Result<MethodInfo> bound = type.methods().getApproximate(type.getCodeUnitDetails().getVersion(), call,
+                MethodLookupMode.STATIC);
+            if (bound.isPresent() && (!isStatic || bound.get() == method)) {
+                return Result.error(getLabel("cannot.override.static.method", bound.get().getSignature(),
+                    instance.getSignature()));
+            }
+        }
+        return Result.none();
     }
 
     private void addField(Field field, Errors errors) {

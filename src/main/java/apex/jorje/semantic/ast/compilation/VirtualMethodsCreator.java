@@ -14,12 +14,12 @@ import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
 import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
-import apex.jorje.semantic.symbol.type.ModifierTypeInfo;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.semantic.symbol.visibility.Visibility;
 import apex.jorje.services.exception.CompilationException;
 
@@ -39,8 +39,6 @@ import java.util.List;
  */
 public final class VirtualMethodsCreator {
 
-    private static final List<ModifierTypeInfo> ACCESS = List.of(ModifierTypeInfos.PRIVATE, ModifierTypeInfos.PROTECTED,
-        ModifierTypeInfos.PUBLIC, ModifierTypeInfos.GLOBAL);
     private static final List<MethodInfo> OBJECT_METHODS = List.of(
         objectMethod("equals", TypeInfos.BOOLEAN, TypeInfos.OBJECT),
         objectMethod("hashCode", TypeInfos.INTEGER),
@@ -126,7 +124,8 @@ public final class VirtualMethodsCreator {
             message = getLabel("methods.must.override", method.getSignature());
         } else if (!TypeInfoEquivalence.isEquivalent(method.getReturnType(), parent.getReturnType())) {
             message = getLabel("method.types.clash", method.getReturnType(), parent.getReturnType(), type);
-        } else if (access(method.getModifiers()) < access(parent.getModifiers())) {
+        } else if (Visibility.getAccessLevel(method.getModifiers())
+                < Visibility.getAccessLevel(parent.getModifiers())) {
             message = getLabel("cannot.reduce.method.visibility.override", method.getSignature());
         }
         if (message != null) {
@@ -149,27 +148,13 @@ public final class VirtualMethodsCreator {
 
     /** A private method is overridable only within its outermost type. */
     private static boolean canOverride(TypeInfo type, MethodInfo parent) {
-        return access(parent.getModifiers()) > 0
-            || TypeInfoEquivalence.isEquivalent(outermost(type), outermost(parent.getDefiningType()));
-    }
-
-    private static TypeInfo outermost(TypeInfo type) {
-        type = type instanceof GenericTypeInfo ? ((GenericTypeInfo) type).getRootUnreifiedType() : type;
-        while (type.getEnclosingType() != null) {
-            type = type.getEnclosingType();
-        }
-        return type;
+        return Visibility.getAccessLevel(parent.getModifiers()) > 0 || TypeInfoEquivalence.isEquivalent(
+            TypeInfoUtil.outermost(type), TypeInfoUtil.outermost(parent.getDefiningType()));
     }
 
     private static boolean isVirtual(ModifierGroup modifiers) {
         return modifiers.has(ModifierTypeInfos.VIRTUAL) || modifiers.has(ModifierTypeInfos.ABSTRACT)
             || modifiers.has(ModifierTypeInfos.OVERRIDE);
-    }
-
-    /** 0 for private (or none) up to 3 for global. */
-    private static int access(ModifierGroup modifiers) {
-        ModifierTypeInfo access = Visibility.getHighestVisibilityModifier(modifiers);
-        return access == null ? 0 : ACCESS.indexOf(access);
     }
 
     private static Loc loc(TypeInfo type) {

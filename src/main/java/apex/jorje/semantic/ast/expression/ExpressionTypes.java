@@ -33,6 +33,17 @@ public final class ExpressionTypes {
         return details == null ? Version.CURRENT : details.getVersion();
     }
 
+    /** Whether the code the node belongs to is trusted. */
+    public static boolean isTrusted(AstNode node) {
+        CodeUnitDetails details = node.getDefiningType().getCodeUnitDetails();
+        return details != null && details.getSource().isTrusted();
+    }
+
+    /** Whether the type is void in code of a version after the last one that allowed a void there. */
+    public static boolean isVoidAfter(AstNode node, TypeInfo type, Version lastAllowed) {
+        return is(type, BasicType.VOID) && getVersion(node).isGreaterThan(lastAllowed);
+    }
+
     /** Whether a type was told and resolved, so that rules apply to it. */
     public static boolean isKnown(TypeInfo type) {
         return type != null && type.isResolved();
@@ -56,7 +67,7 @@ public final class ExpressionTypes {
         return DISTANCE.getCommonType(getVersion(node), left, right);
     }
 
-    static boolean is(TypeInfo type, BasicType... kinds) {
+    public static boolean is(TypeInfo type, BasicType... kinds) {
         return List.of(kinds).contains(type.getBasicType());
     }
 

@@ -11,6 +11,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class InstanceOfExpression extends Expression {
                     && ExpressionTypes.numericRank(other) > ExpressionTypes.numericRank(type)
                 || ExpressionTypes.is(type, BasicType.SOBJECT)
                     && TypeInfoEquivalence.isEquivalent(other, TypeInfos.SOBJECT)
-                || isParent(type, other)) {
+                || TypeInfoUtil.isSubtype(type, other)) {
             return true;
         }
         List<TypeInfo> from = type.getTypeArguments();
@@ -71,16 +72,6 @@ public class InstanceOfExpression extends Expression {
             case MAP -> TypeInfoEquivalence.isEquivalent(from.get(0), to.get(0)) && isAlways(from.get(1), to.get(1));
             default -> false;
         };
-    }
-
-    private static boolean isParent(TypeInfo type, TypeInfo parent) {
-        for (TypeInfo superType = type.parents().superType(); superType != null;
-                superType = superType.parents().superType()) {
-            if (TypeInfoEquivalence.isEquivalent(superType, parent)) {
-                return true;
-            }
-        }
-        return type.parents().allInterfaces().stream().anyMatch(i -> TypeInfoEquivalence.isEquivalent(i, parent));
     }
 
     @Override

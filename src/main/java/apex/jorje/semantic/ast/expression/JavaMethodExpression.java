@@ -12,7 +12,6 @@ import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.Signature;
 import apex.jorje.semantic.symbol.member.method.SignatureFactory;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfos;
@@ -39,22 +38,11 @@ public class JavaMethodExpression extends Expression {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         TypeInfo referencingType = getDefiningType();
-        CodeUnitDetails details = referencingType.getCodeUnitDetails();
-        if (details == null || !details.getSource().isTrusted()) {
-            scope.error(getLoc(), "illegal.java.expression");
-            return;
-        }
-        if (names.size() < 2) {
-            scope.error(getLoc(), "invalid.java.expression");
-            return;
-        }
-        String className = names.subList(0, names.size() - 1).stream().map(name -> name.value)
-            .collect(Collectors.joining("."));
-        Class<?> javaClass = JavaTypeInfoUtil.get().lookupClass(className);
+        Class<?> javaClass = JavaVariableExpression.lookupClass(this, names, scope);
         if (javaClass == null) {
-            scope.error(getLoc(), "invalid.java.expression.class.not.found", className);
             return;
         }
+        String className = JavaVariableExpression.className(names);
         validateAll(arguments, symbols, scope);
         List<TypeInfo> argumentTypes = arguments.stream().map(Expression::getType).collect(Collectors.toList());
         if (argumentTypes.contains(null)) {

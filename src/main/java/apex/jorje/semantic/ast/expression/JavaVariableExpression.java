@@ -6,7 +6,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
 
 import java.lang.reflect.Field;
@@ -29,20 +28,8 @@ public class JavaVariableExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        CodeUnitDetails details = getDefiningType().getCodeUnitDetails();
-        if (details == null || !details.getSource().isTrusted()) {
-            scope.error(getLoc(), "illegal.java.expression");
-            return;
-        }
-        if (names.size() < 2) {
-            scope.error(getLoc(), "invalid.java.expression");
-            return;
-        }
-        String className = names.subList(0, names.size() - 1).stream().map(name -> name.value)
-            .collect(Collectors.joining("."));
-        Class<?> javaClass = JavaTypeInfoUtil.get().lookupClass(className);
+        Class<?> javaClass = lookupClass(this, names, scope);
         if (javaClass == null) {
-            scope.error(getLoc(), "invalid.java.expression.class.not.found", className);
             return;
         }
         String fieldName = names.get(names.size() - 1).value;
@@ -50,10 +37,35 @@ public class JavaVariableExpression extends Expression {
             .filter(f -> Modifier.isStatic(f.getModifiers()) && f.getName().equalsIgnoreCase(fieldName))
             .findFirst().orElse(null);
         if (field == null) {
-            scope.error(getLoc(), "invalid.java.expression.field.not.found", fieldName, className);
+            scope.error(getLoc(), "invalid.java.expression.field.not.found", fieldName, className(names));
             return;
         }
         setType(JavaTypeInfoUtil.get().fromJavaType(field.getGenericType(), JavaTypeInfoUtil.TypeUsage.AS_RETURN));
+    }
+
+    /**
+     * The Java class all names but the last name; null, reported, when the code is not trusted,
+     * there are fewer than two names or there is no such class.
+     */
+    static Class<?> lookupClass(Expression node, List<Identifier> names, ValidationScope scope) {
+        if (!ExpressionTypes.isTrusted(node)) {
+            scope.error(node.getLoc(), "illegal.java.expression");
+            return null;
+        }
+        if (names.size() < 2) {
+            scope.error(node.getLoc(), "invalid.java.expression");
+            return null;
+        }
+        Class<?> javaClass = JavaTypeInfoUtil.get().lookupClass(className(names));
+        if (javaClass == null) {
+            scope.error(node.getLoc(), "invalid.java.expression.class.not.found", className(names));
+        }
+        return javaClass;
+    }
+
+    /** The class name as written: all names but the last. */
+    static String className(List<Identifier> names) {
+        return names.subList(0, names.size() - 1).stream().map(name -> name.value).collect(Collectors.joining("."));
     }
 
     @Override

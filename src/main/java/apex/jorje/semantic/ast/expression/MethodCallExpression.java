@@ -89,7 +89,7 @@ public class MethodCallExpression extends Expression {
             return;
         }
         if (target instanceof SuperExpression && method.getModifiers().has(ModifierTypeInfos.ABSTRACT)
-                && CollectionExpressionUtils.version(this).isGreaterThan(ABSTRACT_CALL_ALLOWED)) {
+                && ExpressionTypes.getVersion(this).isGreaterThan(ABSTRACT_CALL_ALLOWED)) {
             scope.error(getLoc(), "invalid.abstract.method.call", method.getSignature());
             return;
         }
@@ -98,13 +98,13 @@ public class MethodCallExpression extends Expression {
         }
     }
 
-    /** The type a dotted target names when its first name is no variable; null when none. */
+    /** The type a dotted target names when its first name is no variable and it names no label or page; else null. */
     private TypeInfo typeName(SymbolResolver symbols, TypeInfo referencingType) {
         if (symbols.lookupVariableInfo(referencingType, IdentifierContext.NONE, referencingType, targetNames.get(0)) != null) {
             return null;
         }
         TypeInfo type = symbols.lookupTypeInfoIdentifiers(referencingType, targetNames);
-        return type.isResolved() ? type : null;
+        return type.isResolved() && !ReferenceExpression.isLabelOrPage(type) ? type : null;
     }
 
     /** Binds in the receiver: a static method through a type name, an instance one through a value. */
@@ -130,6 +130,10 @@ public class MethodCallExpression extends Expression {
         if (own.isPresent()) {
             if (!isStatic(own.get()) && symbols.staticContext().isStatic()) {
                 scope.error(getLoc(), "invalid.non.static.method.context", own.get().getSignature());
+                return null;
+            }
+            if (!isStatic(own.get()) && isInConstructorCall(this)) {
+                scope.error(getLoc(), "illegal.instance.method.reference.in.constructor", own.get().getSignature());
                 return null;
             }
             return own.get();

@@ -7,7 +7,6 @@ import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.BasicType;
-import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 
@@ -28,24 +27,9 @@ public class NewListInitExpression extends Expression {
     /** The argument, if any, is an Integer size or a list or set of the element type. */
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(arguments, symbols, scope);
-        if (type == null) {
-            return;
-        }
-        TypeInfo element = type.getTypeArguments().get(0);
-        for (Expression argument : arguments) {
-            TypeInfo given = argument.getType();
-            if (given == null) {
-                return;
-            }
-            if (given.getBasicType() != BasicType.INTEGER
-                    && !CollectionExpressionUtils.isCollectionOf(this, given, element)) {
-                scope.error(argument.getLoc(), "invalid.list.initializer", given, element);
-                return;
-            }
-        }
-        setType(type);
+        setType(CollectionExpressionUtils.validateInit(symbols, scope, this, typeRef, arguments,
+            "invalid.list.initializer", (type, given) -> given.getBasicType() == BasicType.INTEGER
+                || CollectionExpressionUtils.isCollectionOf(this, given, type.getTypeArguments().get(0))));
     }
 
     @Override

@@ -6,7 +6,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 
@@ -32,14 +31,8 @@ public class NewListLiteralExpression extends Expression {
             validateAll(values, symbols, scope);
             return;
         }
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(values, symbols, scope);
-        boolean valid = type != null;
-        for (Expression value : values) {
-            valid &= type != null && CollectionExpressionUtils.checkValue(scope, value, type.getTypeArguments().get(0),
-                "invalid.list.initial.expression.type", false);
-        }
-        setType(valid ? type : null);
+        setType(CollectionExpressionUtils.validateLiteral(symbols, scope, this, typeRef, values, false,
+            "invalid.list.initial.expression.type"));
     }
 
     @Override

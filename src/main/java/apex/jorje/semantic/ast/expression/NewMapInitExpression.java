@@ -31,29 +31,17 @@ public class NewMapInitExpression extends Expression {
      */
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(arguments, symbols, scope);
-        if (type == null) {
-            return;
-        }
+        setType(CollectionExpressionUtils.validateInit(symbols, scope, this, typeRef, arguments,
+            "invalid.map.initializer", this::accepts));
+    }
+
+    private boolean accepts(TypeInfo type, TypeInfo given) {
         TypeInfo key = type.getTypeArguments().get(0);
-        TypeInfo value = type.getTypeArguments().get(1);
-        for (Expression argument : arguments) {
-            TypeInfo given = argument.getType();
-            if (given == null) {
-                return;
-            }
-            boolean map = given.getBasicType() == BasicType.MAP && CollectionExpressionUtils.canAssign(this, given, type);
-            boolean records = given.getBasicType() == BasicType.LIST
+        return given.getBasicType() == BasicType.MAP && ExpressionTypes.canAssign(this, given, type)
+            || given.getBasicType() == BasicType.LIST
                 && (key.getBasicType() == BasicType.ID || key.getBasicType() == BasicType.STRING)
                 && given.getTypeArguments().get(0).getBasicType() == BasicType.SOBJECT
-                && CollectionExpressionUtils.canAssign(this, given.getTypeArguments().get(0), value);
-            if (!map && !records) {
-                scope.error(argument.getLoc(), "invalid.map.initializer", given, key, value);
-                return;
-            }
-        }
-        setType(type);
+                && ExpressionTypes.canAssign(this, given.getTypeArguments().get(0), type.getTypeArguments().get(1));
     }
 
     @Override

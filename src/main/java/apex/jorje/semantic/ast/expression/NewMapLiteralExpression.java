@@ -6,7 +6,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +29,8 @@ public class NewMapLiteralExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(keysAndValues, symbols, scope);
-        boolean valid = type != null;
-        for (int i = 0; i < keysAndValues.size(); i++) {
-            valid &= type != null && CollectionExpressionUtils.checkValue(scope, keysAndValues.get(i),
-                type.getTypeArguments().get(i % 2), i % 2 == 0 ? "invalid.initial.key.type" : "invalid.initial.value.type",
-                true);
-        }
-        setType(valid ? type : null);
+        setType(CollectionExpressionUtils.validateLiteral(symbols, scope, this, typeRef, keysAndValues, true,
+            "invalid.initial.key.type", "invalid.initial.value.type"));
     }
 
     @Override

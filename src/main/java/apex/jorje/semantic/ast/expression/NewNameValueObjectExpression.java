@@ -55,7 +55,7 @@ public class NewNameValueObjectExpression extends Expression {
             Expression value = values.get(i);
             value.validate(symbols, scope);
             if (field != null && value.getType() != null && type instanceof SObjectTypeInfo
-                    && !CollectionExpressionUtils.canAssign(this, value.getType(), field.getType())) {
+                    && !ExpressionTypes.canAssign(this, value.getType(), field.getType())) {
                 scope.error(value.getLoc(), "illegal.assignment", value.getType(), field.getType());
                 field = null;
             }

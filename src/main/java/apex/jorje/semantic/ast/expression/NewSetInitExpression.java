@@ -6,7 +6,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 
@@ -27,23 +26,9 @@ public class NewSetInitExpression extends Expression {
     /** The argument, if any, is a list or set of the element type. */
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(arguments, symbols, scope);
-        if (type == null) {
-            return;
-        }
-        TypeInfo element = type.getTypeArguments().get(0);
-        for (Expression argument : arguments) {
-            TypeInfo given = argument.getType();
-            if (given == null) {
-                return;
-            }
-            if (!CollectionExpressionUtils.isCollectionOf(this, given, element)) {
-                scope.error(argument.getLoc(), "invalid.set.initializer", given, element);
-                return;
-            }
-        }
-        setType(type);
+        setType(CollectionExpressionUtils.validateInit(symbols, scope, this, typeRef, arguments,
+            "invalid.set.initializer",
+            (type, given) -> CollectionExpressionUtils.isCollectionOf(this, given, type.getTypeArguments().get(0))));
     }
 
     @Override

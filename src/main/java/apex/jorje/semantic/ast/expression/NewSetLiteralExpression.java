@@ -6,7 +6,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.TypeInfo;
 
 import java.util.List;
 
@@ -26,14 +25,8 @@ public class NewSetLiteralExpression extends Expression {
 
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
-        TypeInfo type = CollectionExpressionUtils.resolve(symbols, scope, this, typeRef);
-        validateAll(values, symbols, scope);
-        boolean valid = type != null;
-        for (Expression value : values) {
-            valid &= type != null && CollectionExpressionUtils.checkValue(scope, value, type.getTypeArguments().get(0),
-                "invalid.set.initial.expression.type", false);
-        }
-        setType(valid ? type : null);
+        setType(CollectionExpressionUtils.validateLiteral(symbols, scope, this, typeRef, values, false,
+            "invalid.set.initial.expression.type"));
     }
 
     @Override

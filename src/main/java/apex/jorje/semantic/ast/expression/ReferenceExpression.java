@@ -59,10 +59,9 @@ public class ReferenceExpression extends Expression {
         }
         for (int count = 1; count < Math.min(names.size(), 3); count++) {
             TypeInfo type = symbols.lookupTypeInfoIdentifiers(referencingType, names.subList(0, count));
-            if (TypeInfoEquivalence.isEquivalent(type, InternalTypeInfos.SYSTEM_LABEL)) {
-                return label(symbols, scope, count);
-            } else if (TypeInfoEquivalence.isEquivalent(type, InternalTypeInfos.SYSTEM_PAGE)) {
-                return page(symbols, scope, count);
+            if (isLabelOrPage(type)) {
+                return TypeInfoEquivalence.isEquivalent(type, InternalTypeInfos.SYSTEM_LABEL)
+                    ? label(symbols, scope, count) : page(symbols, scope, count);
             }
         }
         for (int count = Math.min(names.size() - 1, 4); count > 0; count--) {
@@ -75,6 +74,12 @@ public class ReferenceExpression extends Expression {
             }
         }
         return notFound(scope, 0);
+    }
+
+    /** Label and Page are no types to use: names after them are labels and pages. */
+    static boolean isLabelOrPage(TypeInfo type) {
+        return TypeInfoEquivalence.isEquivalent(type, InternalTypeInfos.SYSTEM_LABEL)
+            || TypeInfoEquivalence.isEquivalent(type, InternalTypeInfos.SYSTEM_PAGE);
     }
 
     /** The SObject of the enclosing trigger; SObject outside triggers or when it did not resolve. */

@@ -5,7 +5,6 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.member.Method;
 import apex.jorje.semantic.ast.statement.BlockStatement;
 import apex.jorje.semantic.ast.statement.ExpressionStatement;
-import apex.jorje.semantic.ast.statement.StatementTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.common.Result;
@@ -68,6 +67,8 @@ public class ThisMethodCallExpression extends Expression {
             scope.error(call.getLoc(), "unknown.constructor", type, signature.getSignatureParameters());
         } else if (constructor.hasError()) {
             scope.getErrors().markInvalid(call.getLoc(), constructor.getError());
+        } else {
+            scope.checkMethod(call.getLoc(), call.getDefiningType(), constructor.get());
         }
     }
 

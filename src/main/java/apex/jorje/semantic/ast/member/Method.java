@@ -93,7 +93,7 @@ public class Method extends AstNode {
         symbols.staticContext().set(methodInfo.getModifiers().has(ModifierTypeInfos.STATIC));
         symbols.variables().push(new LocalVariableScope());
         if (returnTypeRef != null) {
-            scope.checkType(returnTypeRef.getLoc(), methodInfo.getReturnType());
+            scope.checkDeclaredType(returnTypeRef.getLoc(), methodInfo.getReturnType());
         }
         validateAll(parameters, symbols, scope);
         if (methodInfo.isConstructor()) {

@@ -7,11 +7,12 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * The rules on the name a declaration gives: not a keyword the parser lets through as a name, not a
- * word reserved for future use.
+ * The rules on the name a declaration gives: at most 255 characters, not a keyword the parser lets
+ * through as a name, not a word reserved for future use.
  */
 public final class Names {
 
+    private static final int MAX_LENGTH = 255;
     private static final Set<String> KEYWORDS = Set.of("trigger");
     private static final Set<String> RESERVED = Set.of("array", "byte", "char", "const", "double", "float", "goto",
         "int", "short");
@@ -19,10 +20,12 @@ public final class Names {
     private Names() {
     }
 
-    /** Reports a keyword or reserved word used as the name. */
+    /** Reports a name too long, or a keyword or reserved word used as the name. */
     public static void check(ValidationScope scope, Identifier name) {
         String lower = name.value.toLowerCase(Locale.ROOT);
-        if (KEYWORDS.contains(lower)) {
+        if (name.value.length() > MAX_LENGTH) {
+            scope.error(name.loc, "identifier.too.long", name.value);
+        } else if (KEYWORDS.contains(lower)) {
             scope.error(name.loc, "invalid.keyword.identifier", name.value);
         } else if (RESERVED.contains(lower)) {
             scope.error(name.loc, "invalid.reserved.name.identifier", name.value);

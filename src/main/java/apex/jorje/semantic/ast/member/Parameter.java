@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.member;
 import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
@@ -12,8 +13,6 @@ import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
-import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.services.Version;
 
 /**
@@ -62,19 +61,12 @@ public class Parameter extends AstNode {
             getLoc(), scope);
         if (typeRef != null) {
             Names.check(scope, name);
-            if (scope.checkType(typeRef.getLoc(), type) && isVoid(this, type, Version.V160)) {
+            if (scope.checkDeclaredType(typeRef.getLoc(), type) && ExpressionTypes.isVoidAfter(this, type, Version.V160)) {
                 scope.error(typeRef.getLoc(), "invalid.void.parameter");
             }
         }
         scope.addLocal(LocalInfo.builder().setName(name).setType(type).setModifiers(modifiers)
             .setDefiningType(getDefiningType()).build());
-    }
-
-    /** Whether the type is void in code of a version after the last one that allowed it. */
-    static boolean isVoid(AstNode node, TypeInfo type, Version lastAllowed) {
-        Version version = node.getDefiningType().getCodeUnitDetails().getVersion();
-        return TypeInfoEquivalence.isEquivalent(type, TypeInfos.VOID) && version != null
-            && version.isGreaterThan(lastAllowed);
     }
 
     @Override

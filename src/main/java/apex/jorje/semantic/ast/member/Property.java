@@ -6,6 +6,7 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.PropertyAccessor;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -32,9 +33,6 @@ import java.util.List;
  */
 public class Property extends AstNode {
 
-    private static final List<ModifierTypeInfo> ACCESS = List.of(ModifierTypeInfos.PRIVATE, ModifierTypeInfos.PROTECTED,
-        ModifierTypeInfos.PUBLIC, ModifierTypeInfos.GLOBAL);
-
     private final TypeRef typeRef;
     private final StandardFieldInfo.Builder builder;
     private final Field field;
@@ -51,27 +49,32 @@ public class Property extends AstNode {
         typeRef = d.type;
         name = d.name;
         modifiers = ModifierGroup.builder().addAstModifiers(d.modifiers).setLoc(d.name.loc).build();
-        builder = StandardFieldInfo.builder().setName(d.name).setModifiers(modifiers)
-            .setDefiningType(getDefiningType());
-        field = new Field(this, d.name.loc, builder);
         boolean isStatic = modifiers.has(ModifierTypeInfos.STATIC);
-        getterBuilder = d.getter.map(getter -> accessor(d.name, getter, isStatic, generated)).orElse(null);
+        ModifierGroup getterModifiers = d.getter.map(getter -> accessorModifiers(getter, isStatic)).orElse(null);
+        ModifierGroup setterModifiers = d.setter.map(setter -> accessorModifiers(setter, isStatic)).orElse(null);
+        builder = StandardFieldInfo.builder().setName(d.name).setModifiers(modifiers)
+            .setDefiningType(getDefiningType()).setAccessors(getterModifiers, setterModifiers);
+        field = new Field(this, d.name.loc, builder);
+        getterBuilder = d.getter.map(getter -> accessor(d.name, getterModifiers, generated)).orElse(null);
         getter = d.getter.map(getter -> new Method(this, null, getter.loc, getterBuilder, null, List.of(), getter.body))
             .orElse(null);
         setter = d.setter.map(setter -> new Method(this, null, setter.loc,
-            accessor(d.name, setter, isStatic, generated).setReturnType(TypeInfos.VOID), null,
+            accessor(d.name, setterModifiers, generated).setReturnType(TypeInfos.VOID), null,
             List.of(valueParameter(setter.loc)), setter.body)).orElse(null);
     }
 
-    private StandardMethodInfoBuilder accessor(Identifier name, PropertyAccessor accessor, boolean isStatic,
-            Generated generated) {
+    private static ModifierGroup accessorModifiers(PropertyAccessor accessor, boolean isStatic) {
         ModifierGroup.Builder modifiers = ModifierGroup.builder().addAstModifiers(accessor.modifiers)
             .setLoc(accessor.loc);
         if (isStatic) {
             modifiers.addModifiers(ModifierTypeInfos.STATIC);
         }
+        return modifiers.build();
+    }
+
+    private StandardMethodInfoBuilder accessor(Identifier name, ModifierGroup modifiers, Generated generated) {
         return StandardMethodInfo.builder().setDefiningType(getDefiningType()).setName(name)
-            .setModifiers(modifiers.build()).setGenerated(generated).setPropertyAccessor();
+            .setModifiers(modifiers).setGenerated(generated).setPropertyAccessor();
     }
 
     /** The setter's parameter, whose type is the property's, set when the property resolves. */
@@ -109,7 +112,7 @@ public class Property extends AstNode {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         ModifierRules.validate(ModifierContext.forField(field.getFieldInfo(), true, symbols), getLoc(), scope);
         Names.check(scope, name);
-        if (scope.checkType(typeRef.getLoc(), type) && Parameter.isVoid(this, type, Version.V186)) {
+        if (scope.checkDeclaredType(typeRef.getLoc(), type) && ExpressionTypes.isVoidAfter(this, type, Version.V186)) {
             scope.error(typeRef.getLoc(), "invalid.void.property");
         }
         checkAccess(scope, getter);
@@ -127,18 +130,13 @@ public class Property extends AstNode {
         if (accessor == null) {
             return;
         }
-        ModifierTypeInfo access = Visibility.getHighestVisibilityModifier(accessor.getMethodInfo().getModifiers());
-        ModifierTypeInfo propertyAccess = Visibility.getHighestVisibilityModifier(modifiers);
-        propertyAccess = propertyAccess == null ? ModifierTypeInfos.PRIVATE : propertyAccess;
-        if (access != null && level(access) > level(propertyAccess)) {
-            scope.error(accessor.getLoc(), "illegal.accessor.on.property", access.getApexName(),
-                propertyAccess.getApexName());
+        ModifierGroup accessorModifiers = accessor.getMethodInfo().getModifiers();
+        if (Visibility.getAccessLevel(accessorModifiers) > Visibility.getAccessLevel(modifiers)) {
+            ModifierTypeInfo propertyAccess = Visibility.getHighestVisibilityModifier(modifiers);
+            scope.error(accessor.getLoc(), "illegal.accessor.on.property",
+                Visibility.getHighestVisibilityModifier(accessorModifiers).getApexName(),
+                (propertyAccess == null ? ModifierTypeInfos.PRIVATE : propertyAccess).getApexName());
         }
-    }
-
-    /** 0 for private up to 3 for global. */
-    private static int level(ModifierTypeInfo access) {
-        return ACCESS.indexOf(access);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class BlockStatement extends Statement {
         if (getParent() instanceof Method method && canComplete()) {
             MethodInfo info = method.getMethodInfo();
             TypeInfo type = info.getReturnType();
-            if (!info.isConstructor() && type.isResolved() && !StatementTypes.is(type, BasicType.VOID)) {
+            if (!info.isConstructor() && type.isResolved() && !ExpressionTypes.is(type, BasicType.VOID)) {
                 scope.error(method.getLoc(), "invalid.return.non.void", type);
             }
         }

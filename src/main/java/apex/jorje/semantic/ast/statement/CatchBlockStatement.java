@@ -4,6 +4,7 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
+import apex.jorje.semantic.ast.member.Names;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
@@ -41,7 +42,7 @@ public class CatchBlockStatement extends Statement {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.variables().push(new LocalVariableScope());
         TypeInfo written = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-        if (scope.checkType(typeRef.getLoc(), written)) {
+        if (scope.checkDeclaredType(typeRef.getLoc(), written)) {
             if (!StatementTypes.isException(written)) {
                 scope.error(typeRef.getLoc(), "invalid.catch.exception", written);
             } else if (((TryCatchFinallyBlockStatement) getParent()).isCaughtBefore(this, written)) {
@@ -49,7 +50,7 @@ public class CatchBlockStatement extends Statement {
             }
             type = StatementTypes.isException(written) ? written : null;
         }
-        VariableDeclarationStatements.validateName(variable, scope);
+        Names.check(scope, variable);
         scope.addLocal(LocalInfo.builder().setName(variable).setType(written)
             .setModifiers(modifiers).setDefiningType(getDefiningType()).build());
         body.validate(symbols, scope);

@@ -3,28 +3,14 @@ package apex.jorje.semantic.ast.statement;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
-import apex.jorje.semantic.ast.visitor.ValidationScope;
-import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 
 /**
  * {@code continue;}.
  */
-public class ContinueStatement extends Statement {
+public class ContinueStatement extends LoopJumpStatement {
 
     ContinueStatement(AstNode parent, Stmt.ContinueStmt d) {
-        super(parent, d.loc);
-    }
-
-    @Override
-    public void validate(SymbolResolver symbols, ValidationScope scope) {
-        if (!insideLoop(this)) {
-            scope.error(getLoc(), "invalid.continue");
-        }
-    }
-
-    @Override
-    public boolean canComplete() {
-        return false;
+        super(parent, d.loc, "invalid.continue");
     }
 
     @Override

@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.statement;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.bcl.DmlOperation;
@@ -39,9 +40,9 @@ public class DmlMergeStatement extends Statement {
             scope.error(target.getLoc(), "merge.requires.concrete.type", master);
             return;
         }
-        TypeInfo element = StatementTypes.is(duplicates, BasicType.LIST) ? StatementTypes.elementType(duplicates) : null;
-        boolean ids = element != null
-            && (StatementTypes.is(element, BasicType.STRING) || StatementTypes.is(element, BasicType.ID));
+        TypeInfo element = ExpressionTypes.is(duplicates, BasicType.LIST) ? StatementTypes.elementType(duplicates)
+            : null;
+        boolean ids = element != null && ExpressionTypes.is(element, BasicType.STRING, BasicType.ID);
         if (!ids && !TypeInfoEquivalence.isEquivalent(duplicates, master)
                 && !TypeInfoEquivalence.isEquivalent(element, master)) {
             scope.error(source.getLoc(), "invalid.merge.duplicate.records");

@@ -3,6 +3,7 @@ package apex.jorje.semantic.ast.statement;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.bcl.DmlOperation;
@@ -46,7 +47,7 @@ public class DmlStatement extends Statement {
      * not upserted.
      */
     static void validateOperation(AstNode statement, DmlOperation operation, TypeInfo sObject, ValidationScope scope) {
-        if (!(sObject instanceof SObjectTypeInfo) || StatementTypes.isTrusted(statement)) {
+        if (!(sObject instanceof SObjectTypeInfo) || ExpressionTypes.isTrusted(statement)) {
             return;
         }
         SObjectMetadata metadata = ((SObjectTypeInfo) sObject).getMetadata();

@@ -6,6 +6,7 @@ import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
 import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.member.Field;
+import apex.jorje.semantic.ast.member.Names;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
@@ -24,7 +25,6 @@ public class FieldDeclaration extends AstNode {
     private final Field field;
     private final Identifier name;
     private final Expression value;
-    private TypeInfo type;
 
     FieldDeclaration(AstNode parent, ModifierGroup modifiers, VariableDecl d) {
         super(parent, d.loc);
@@ -40,7 +40,6 @@ public class FieldDeclaration extends AstNode {
     }
 
     void resolve(SymbolResolver symbols, TypeInfo type) {
-        this.type = type;
         builder.setType(type);
         field.resolve(symbols);
     }
@@ -48,7 +47,7 @@ public class FieldDeclaration extends AstNode {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         ModifierRules.validate(ModifierContext.forField(field.getFieldInfo(), false, symbols), getLoc(), scope);
-        VariableDeclarationStatements.validateName(name, scope);
+        Names.check(scope, name);
         if (value != null) {
             value.validate(symbols, scope);
             ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), field.getFieldInfo().getType());

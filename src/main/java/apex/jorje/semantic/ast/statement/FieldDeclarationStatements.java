@@ -46,7 +46,7 @@ public class FieldDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         symbols.staticContext().set(modifiers.has(ModifierTypeInfos.STATIC));
-        if (scope.checkType(typeRef.getLoc(), getDefiningType(), type)) {
+        if (scope.checkDeclaredType(typeRef.getLoc(), type)) {
             VariableDeclarationStatements.validateType(this, type, scope);
         }
         validateAll(declarations, symbols, scope);

@@ -1,6 +1,5 @@
 package apex.jorje.semantic.ast.statement;
 
-import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.Identifier;
@@ -8,7 +7,9 @@ import apex.jorje.data.ast.Stmt;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.expression.IdentifierContext;
+import apex.jorje.semantic.ast.member.Names;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
@@ -60,8 +61,8 @@ public class ForEachStatement extends Statement {
         TypeInfo type = null;
         if (typeRef != null) {
             TypeInfo written = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-            type = scope.checkType(typeRef.getLoc(), written) ? written : null;
-            VariableDeclarationStatements.validateName(variable, scope);
+            type = scope.checkDeclaredType(typeRef.getLoc(), written) ? written : null;
+            Names.check(scope, variable);
             scope.addLocal(LocalInfo.builder().setName(variable).setType(written)
                 .setModifiers(ModifierGroup.builder().build()).setDefiningType(getDefiningType()).build());
         } else {
@@ -92,11 +93,11 @@ public class ForEachStatement extends Statement {
             scope.error(body.getLoc(), "loop.with.query.requires.statement");
         }
         Loc at = typeRef != null ? typeRef.getLoc() : variable.loc;
-        TypeInfo record = StatementTypes.is(type, BasicType.LIST) ? StatementTypes.elementType(type) : type;
+        TypeInfo record = ExpressionTypes.is(type, BasicType.LIST) ? StatementTypes.elementType(type) : type;
         if (soql && !TypeInfoEquivalence.isEquivalent(record, element)
                 && !TypeInfoEquivalence.isEquivalent(record, TypeInfos.SOBJECT)) {
             scope.error(at, "loop.variable.mismatch.concrete.sobject.type", element);
-        } else if (dynamicQuery && (record == null || !StatementTypes.is(record, BasicType.SOBJECT))) {
+        } else if (dynamicQuery && (record == null || !ExpressionTypes.is(record, BasicType.SOBJECT))) {
             scope.error(at, "loop.variable.mismatch.sobject.type");
         } else if (!soql && !dynamicQuery && !ExpressionTypes.canAssign(this, element, type)) {
             scope.error(at, "invalid.loop.type", element, type);

@@ -47,14 +47,14 @@ public class ReturnStatement extends Statement {
         if (owner instanceof Initializer) {
             scope.error(getLoc(), "invalid.return.from.non.method");
         } else if (expression == null) {
-            if (returnType.isResolved() && !StatementTypes.is(returnType, BasicType.VOID)) {
+            if (returnType.isResolved() && !ExpressionTypes.is(returnType, BasicType.VOID)) {
                 scope.error(getLoc(), "invalid.return.non.void", returnType);
             }
         } else if (method != null && method.isConstructor()) {
             scope.error(getLoc(), "invalid.constructor.return");
         } else if (owner instanceof UserTrigger) {
             scope.error(getLoc(), "invalid.trigger.return");
-        } else if (StatementTypes.is(returnType, BasicType.VOID)) {
+        } else if (ExpressionTypes.is(returnType, BasicType.VOID)) {
             scope.error(getLoc(), "invalid.return.void");
         }
         if (expression == null) {
@@ -62,7 +62,7 @@ public class ReturnStatement extends Statement {
         }
         expression.validate(symbols, scope);
         TypeInfo type = expression.getType();
-        if (type != null && returnType.isResolved() && !StatementTypes.is(returnType, BasicType.VOID)
+        if (type != null && returnType.isResolved() && !ExpressionTypes.is(returnType, BasicType.VOID)
                 && !ExpressionTypes.canAssign(this, type, returnType)) {
             scope.error(expression.getLoc(), "illegal.conversion", type, returnType);
         }

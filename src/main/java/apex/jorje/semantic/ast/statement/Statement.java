@@ -4,6 +4,7 @@ import apex.jorje.data.Loc;
 import apex.jorje.data.ast.Stmt;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.BasicType;
@@ -34,22 +35,11 @@ public abstract class Statement extends AstNode {
         return false;
     }
 
-    /** Whether a loop of the same code holds the statement. */
-    static boolean insideLoop(Statement statement) {
-        for (AstNode node = statement.getParent(); node instanceof Statement; node = node.getParent()) {
-            if (node instanceof WhileLoopStatement || node instanceof DoLoopStatement
-                    || node instanceof ForLoopStatement || node instanceof ForEachStatement) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Validates a condition, which must be a Boolean. */
     static void validateCondition(Expression condition, SymbolResolver symbols, ValidationScope scope) {
         condition.validate(symbols, scope);
         TypeInfo type = condition.getType();
-        if (type != null && !StatementTypes.is(type, BasicType.BOOLEAN)) {
+        if (type != null && !ExpressionTypes.is(type, BasicType.BOOLEAN)) {
             scope.error(condition.getLoc(), "invalid.condition.type", type);
         }
     }

@@ -6,6 +6,7 @@ import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -29,7 +30,7 @@ public class TryCatchFinallyBlockStatement extends Statement {
     /** Whether a catch before the given one catches the type. */
     boolean isCaughtBefore(CatchBlockStatement catchBlock, TypeInfo type) {
         return catches.subList(0, catches.indexOf(catchBlock)).stream()
-            .anyMatch(earlier -> earlier.getType() != null && StatementTypes.isSubtype(type, earlier.getType()));
+            .anyMatch(earlier -> earlier.getType() != null && TypeInfoUtil.isSubclass(type, earlier.getType()));
     }
 
     @Override

@@ -4,10 +4,11 @@ import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.VariableDecl;
 import apex.jorje.semantic.ast.AstNode;
 import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
+import apex.jorje.semantic.ast.member.Names;
 import apex.jorje.semantic.ast.modifier.rule.Element;
 import apex.jorje.semantic.ast.modifier.rule.ModifierContext;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRules;
-import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.member.variable.LocalInfo;
@@ -34,7 +35,7 @@ public class VariableDeclaration extends AstNode {
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         ModifierRules.validate(ModifierContext.forVariable(Element.LOCAL, statements.getModifiers(), getDefiningType(),
             symbols), getLoc(), scope);
-        VariableDeclarationStatements.validateName(name, scope);
+        Names.check(scope, name);
         if (value != null) {
             value.validate(symbols, scope);
             ExpressionTypes.checkAssignment(scope, this, getLoc(), value.getType(), statements.getType());

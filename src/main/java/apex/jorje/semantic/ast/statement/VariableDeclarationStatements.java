@@ -1,33 +1,23 @@
 package apex.jorje.semantic.ast.statement;
 
-import apex.jorje.semantic.ast.expression.ExpressionTypes;
-import apex.jorje.data.ast.Identifier;
 import apex.jorje.data.ast.TypeRef;
 import apex.jorje.data.ast.VariableDecls;
 import apex.jorje.semantic.ast.AstNode;
-import apex.jorje.semantic.ast.expression.Expression;
+import apex.jorje.semantic.ast.expression.ExpressionTypes;
 import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.ast.visitor.AstVisitor;
 import apex.jorje.semantic.ast.visitor.ValidationScope;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
-import apex.jorje.semantic.symbol.type.BasicType;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.services.Version;
 
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
  * {@code modifiers Type a = 1, b;} in a block: locals of one type, added to the innermost scope.
  */
 public class VariableDeclarationStatements extends Statement {
-
-    private static final int MAX_IDENTIFIER_LENGTH = 255;
-    /** Words the language keeps for itself, though it does not use them as keywords. */
-    private static final Set<String> RESERVED_NAMES = Set.of("array", "byte", "char", "const", "double", "float",
-        "goto", "int", "short");
 
     private final ModifierGroup modifiers;
     private final TypeRef typeRef;
@@ -53,30 +43,18 @@ public class VariableDeclarationStatements extends Statement {
     @Override
     public void validate(SymbolResolver symbols, ValidationScope scope) {
         type = symbols.lookupTypeInfo(getDefiningType(), typeRef);
-        if (scope.checkType(typeRef.getLoc(), getDefiningType(), type)) {
+        if (scope.checkDeclaredType(typeRef.getLoc(), type)) {
             validateType(this, type, scope);
         }
         validateAll(declarations, symbols, scope);
     }
 
-    /** A variable's name may be neither reserved nor longer than 255 characters. */
-    public static void validateName(Identifier name, ValidationScope scope) {
-        if (name.value.length() > MAX_IDENTIFIER_LENGTH) {
-            scope.error(name.loc, "identifier.too.long", name.value);
-        } else if (RESERVED_NAMES.contains(name.value.toLowerCase(Locale.ROOT))) {
-            scope.error(name.loc, "invalid.reserved.name.identifier", name.value);
-        }
-    }
-
-    /** Variables of a declaration may not be void, from V188. */
+    /** Variables of a declaration may not be void after V186. */
     static void validateType(AstNode declaration, TypeInfo type, ValidationScope scope) {
-        if (StatementTypes.is(type, BasicType.VOID)
-                && ExpressionTypes.getVersion(declaration).isGreaterThanOrEqual(Version.V188)) {
+        if (ExpressionTypes.isVoidAfter(declaration, type, Version.V186)) {
             scope.error(declaration.getLoc(), "invalid.void.variable");
         }
     }
-
-    /** A declared value must be assignable to the variables' type. */
 
     @Override
     public <T> void traverse(AstVisitor<T> visitor, T scope) {

@@ -14,6 +14,7 @@ import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.UnresolvedErrorCalculator;
 import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.semantic.symbol.visibility.Visibility;
 
 import java.util.ArrayDeque;
@@ -72,27 +73,34 @@ public class ValidationScope {
      * then each part of it that the referencing type may not see. True when it can be used.
      */
     public boolean checkType(Loc loc, TypeInfo referencingType, TypeInfo type) {
+        return checkType(loc, referencingType, type, false);
+    }
+
+    /** Checks the type of a declared variable, field, parameter, property or return value. */
+    public boolean checkDeclaredType(Loc loc, TypeInfo type) {
+        return checkType(loc, types.peek(), type, true);
+    }
+
+    private boolean checkType(Loc loc, TypeInfo referencingType, TypeInfo type, boolean declared) {
         boolean resolved = type.isResolved();
         if (!resolved) {
             UnresolvedErrorCalculator.getErrors(type).forEach(error -> errors.markInvalid(loc, error));
         }
-        return (referencingType == null || checkVisible(loc, referencingType, type)) && resolved;
+        return (referencingType == null || checkVisible(loc, referencingType, type, declared)) && resolved;
     }
 
-    /** Visualforce components are not for triggers and anonymous code. */
-    private boolean checkVisible(Loc loc, TypeInfo referencingType, TypeInfo type) {
+    /** Visualforce components may not be declared in triggers and anonymous code. */
+    private boolean checkVisible(Loc loc, TypeInfo referencingType, TypeInfo type, boolean declared) {
         if (type instanceof GenericTypeInfo && ((GenericTypeInfo) type).getUnreifiedType() != null) {
-            boolean visible = checkVisible(loc, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType());
+            boolean visible = checkVisible(loc, referencingType, ((GenericTypeInfo) type).getRootUnreifiedType(),
+                declared);
             for (TypeInfo argument : type.getTypeArguments()) {
-                visible &= checkVisible(loc, referencingType, argument);
+                visible &= checkVisible(loc, referencingType, argument, declared);
             }
             return visible;
         }
-        TypeInfo outermost = referencingType;
-        while (outermost.getEnclosingType() != null) {
-            outermost = outermost.getEnclosingType();
-        }
-        boolean component = type instanceof VfComponentTypeInfo
+        TypeInfo outermost = TypeInfoUtil.outermost(referencingType);
+        boolean component = declared && type instanceof VfComponentTypeInfo
             && (outermost.getUnitType() == UnitType.TRIGGER || outermost.getUnitType() == UnitType.ANONYMOUS);
         if (!type.isResolved() || !component
                 && Visibility.isTypeVisible(symbols.getAccessEvaluator(), referencingType, type, false)) {

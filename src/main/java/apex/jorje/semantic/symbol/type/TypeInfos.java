@@ -12,6 +12,7 @@ import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.member.method.MethodTable;
 import apex.jorje.semantic.symbol.member.method.MethodTableFactory;
 import apex.jorje.semantic.symbol.member.method.StandardMethodInfo;
+import apex.jorje.semantic.symbol.member.method.StandardMethodTable;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -27,7 +28,8 @@ public final class TypeInfos {
 
     public static final TypeInfo VOID = wrapper("void", void.class, BasicType.VOID);
     public static final TypeInfo OBJECT = wrapper("Object", Object.class, BasicType.OBJECT);
-    public static final TypeInfo STRING = wrapper("String", String.class, BasicType.STRING);
+    public static final TypeInfo STRING = wrapper("String", String.class, BasicType.STRING,
+        string -> MethodTableFactory.create(method(string, "replace", string, string, string)));
     public static final TypeInfo BOOLEAN = wrapper("Boolean", Boolean.class, BasicType.BOOLEAN);
     public static final TypeInfo INTEGER = wrapper("Integer", Integer.class, BasicType.INTEGER);
     public static final TypeInfo LONG = wrapper("Long", Long.class, BasicType.LONG);
@@ -52,6 +54,11 @@ public final class TypeInfos {
     }
 
     private static TypeInfo wrapper(String name, Class<?> javaType, BasicType basicType) {
+        return wrapper(name, javaType, basicType, type -> new StandardMethodTable());
+    }
+
+    private static TypeInfo wrapper(String name, Class<?> javaType, BasicType basicType,
+            Initializer<MethodTable, TypeInfo> methods) {
         return WrapperTypeInfoImpl.builder()
             .setJavaType(javaType)
             .setApexName(name)
@@ -59,6 +66,7 @@ public final class TypeInfos {
             .setBasicType(basicType)
             .setNamespace(Namespaces.SYSTEM)
             .setModifiers(ModifierGroups.GLOBAL)
+            .setMethods(methods)
             .buildResolved();
     }
 

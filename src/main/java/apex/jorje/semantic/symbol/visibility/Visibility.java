@@ -10,6 +10,7 @@ import apex.jorje.semantic.compiler.Namespace;
 import apex.jorje.semantic.compiler.sfdc.AccessEvaluator;
 import apex.jorje.semantic.compiler.sfdc.PlaceholderOrgPerm;
 import apex.jorje.semantic.symbol.member.method.MethodInfo;
+import apex.jorje.semantic.symbol.member.variable.StandardFieldInfo;
 import apex.jorje.semantic.symbol.member.variable.Variable;
 import apex.jorje.semantic.symbol.type.AnnotationTypeInfos;
 import apex.jorje.semantic.symbol.type.ArgumentTypeInfo;
@@ -21,9 +22,12 @@ import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.UnitType;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.services.Version;
 
 import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 /**
  * Whether code of a referencing type may see a type or a member. Everything is visible from
@@ -62,7 +66,7 @@ public final class Visibility {
         }
         ModifierGroup modifiers = type.getModifiers();
         if (modifiers.has(ModifierTypeInfos.PRIVATE) && !(modifiers.has(AnnotationTypeInfos.TEST_VISIBLE)
-                && outermost(referencingType).getModifiers().isTest())
+                && TypeInfoUtil.outermost(referencingType).getModifiers().isTest())
                 || !throughMember && modifiers.has(ModifierTypeInfos.HIDDEN)
                 || isSfdcOnly(modifiers.get(AnnotationTypeInfos.SFDC_ONLY)) && !isSfdcVisible(access, referencingType)) {
             return false;
@@ -82,11 +86,18 @@ public final class Visibility {
 
     /**
      * Private members (and those without an access modifier, except on interfaces) are visible
-     * within their outermost type, protected ones also to subclasses, public ones within their
-     * namespace, global ones everywhere.
+     * within their outermost type, protected ones also to subclasses only, public ones within their
+     * namespace, global ones everywhere. A property is visible where one of its accessors is, an
+     * accessor without an access modifier having the property's.
      */
     public static boolean isMemberVisible(TypeInfo referencingType, Variable member, boolean isStatic,
             CheckType checkType) {
+        if (member instanceof StandardFieldInfo field && field.isProperty()
+                && (field.getGetterModifiers() != null || field.getSetterModifiers() != null)) {
+            return Stream.of(field.getGetterModifiers(), field.getSetterModifiers()).filter(Objects::nonNull)
+                .anyMatch(accessor -> isMemberVisible(referencingType, member.getDefiningType(),
+                    getHighestVisibilityModifier(accessor) == null ? member.getModifiers() : accessor));
+        }
         return isMemberVisible(referencingType, member.getDefiningType(), member.getModifiers());
     }
 
@@ -124,7 +135,7 @@ public final class Visibility {
     public static String getApiVersionError(TypeInfo referencingType, TypeInfo definingType, ModifierGroup modifiers,
             String kind, String name) {
         ModifierOrAnnotation window = modifiers.get(AnnotationTypeInfos.VISIBLE_API_VERSION);
-        CodeUnitDetails details = outermost(referencingType).getCodeUnitDetails();
+        CodeUnitDetails details = TypeInfoUtil.outermost(referencingType).getCodeUnitDetails();
         if (window == null || details == null || details.getSource().isTrusted()
                 || sameOutermost(referencingType, definingType)) {
             return null;
@@ -137,9 +148,15 @@ public final class Visibility {
             ? getLabel("not.visible.max.version", kind, name, max.toExternal()) : null;
     }
 
+    /** A bound not written or not a version (reported where it is written) is no bound. */
     private static Version bound(ModifierOrAnnotation window, String parameter) {
         AnnotationParameter value = window.getParameter(parameter);
-        return value == null ? null : Version.fromInternal(Integer.parseInt(value.getValue().match(String::valueOf).trim()));
+        try {
+            return value == null ? null
+                : Version.fromInternal(Integer.parseInt(value.getValue().match(String::valueOf).trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private static boolean isJavaSfdcOnlyVisible(AccessEvaluator access, TypeInfo referencingType,
@@ -164,7 +181,7 @@ public final class Visibility {
     }
 
     private static boolean isSfdcVisible(AccessEvaluator access, TypeInfo referencingType) {
-        TypeInfo outermost = outermost(referencingType);
+        TypeInfo outermost = TypeInfoUtil.outermost(referencingType);
         return outermost.getCodeUnitDetails() != null && outermost.getCodeUnitDetails().getSource().isTrusted()
             || access.hasInternalSfdc();
     }
@@ -184,13 +201,20 @@ public final class Visibility {
         }
         if (visibility == ModifierTypeInfos.PROTECTED) {
             for (TypeInfo type = referencingType; type != null; type = type.getEnclosingType()) {
-                if (isSubtype(type, definingType)) {
+                if (TypeInfoUtil.isSubclass(type, definingType)) {
                     return true;
                 }
             }
+            return false;
         }
         return visibility != ModifierTypeInfos.PRIVATE
             && sameNamespace(definingType.getNamespace(), referencingType.getNamespace());
+    }
+
+    /** 0 for private (or no access modifier) up to 3 for global. */
+    public static int getAccessLevel(ModifierGroup modifiers) {
+        ModifierTypeInfo access = getHighestVisibilityModifier(modifiers);
+        return access == null ? 0 : BY_VISIBILITY.size() - 1 - BY_VISIBILITY.indexOf(access);
     }
 
     /** Global, public, protected or private, the most visible first; null when none. */
@@ -217,23 +241,6 @@ public final class Visibility {
     }
 
     private static boolean sameOutermost(TypeInfo left, TypeInfo right) {
-        return TypeInfoEquivalence.isEquivalent(outermost(left), outermost(right));
-    }
-
-    private static TypeInfo outermost(TypeInfo type) {
-        type = type instanceof GenericTypeInfo ? ((GenericTypeInfo) type).getRootUnreifiedType() : type;
-        while (type.getEnclosingType() != null) {
-            type = type.getEnclosingType();
-        }
-        return type;
-    }
-
-    private static boolean isSubtype(TypeInfo type, TypeInfo parent) {
-        for (; type != null; type = type.parents().superType()) {
-            if (TypeInfoEquivalence.isEquivalent(type, parent)) {
-                return true;
-            }
-        }
-        return false;
+        return TypeInfoEquivalence.isEquivalent(TypeInfoUtil.outermost(left), TypeInfoUtil.outermost(right));
     }
 }

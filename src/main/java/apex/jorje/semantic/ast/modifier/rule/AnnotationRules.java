@@ -116,7 +116,7 @@ final class AnnotationRules {
                 c -> c.element() == CLASS && c.definingType() != null
                     ? getLabel("modifier.not.on.top.level.type", IS_TEST) : null,
                 cannotBe(IS_TEST, CLASS, VIRTUAL),
-                c -> c.element() == CLASS && RuleTypes.isSubtype(c.type(), TypeInfos.EXCEPTION)
+                c -> c.element() == CLASS && TypeInfoUtil.isSubtype(c.type(), TypeInfos.EXCEPTION)
                     ? getLabel("test.class.must.not.be.exception") : null)
             .add(ModifierRules.testMethodRules(IS_TEST));
         annotation(TEST_SETUP, property("onInstall", BOOLEAN)).allow(METHOD).add(
@@ -278,7 +278,7 @@ final class AnnotationRules {
         if (c.has(WEB_SERVICE) || c.has(REMOTE_ACTION)) {
             return null;
         }
-        boolean schedulable = RuleTypes.isSubtype(c.definingType(), InternalTypeInfos.SYSTEM_SCHEDULABLE);
+        boolean schedulable = TypeInfoUtil.isSubtype(c.definingType(), InternalTypeInfos.SYSTEM_SCHEDULABLE);
         MethodInfo method = c.method();
         boolean execute = method.getName().equalsIgnoreCase("execute") && c.parameterTypes().size() == 1
             && TypeInfoEquivalence.isEquivalent(c.parameterTypes().get(0),

@@ -5,7 +5,6 @@ import apex.jorje.semantic.symbol.type.AnnotationTypeInfos;
 import apex.jorje.semantic.symbol.type.BasicType;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
-import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.VfComponentTypeInfo;
 
 import java.util.EnumSet;
@@ -39,17 +38,6 @@ final class RuleTypes {
     /** Declared in source as @Deprecated. */
     static boolean isDeprecated(TypeInfo type) {
         return isUserType(type) && type.getModifiers().has(AnnotationTypeInfos.DEPRECATED);
-    }
-
-    /** The type or one of its super types or interfaces is the given one. */
-    static boolean isSubtype(TypeInfo type, TypeInfo parent) {
-        for (TypeInfo t = type; t != null; t = t.parents().superType()) {
-            if (TypeInfoEquivalence.isEquivalent(t, parent) || t.parents().allInterfaces().stream()
-                    .anyMatch(i -> TypeInfoEquivalence.isEquivalent(i, parent))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Scalars and collections of them, as future methods take. */

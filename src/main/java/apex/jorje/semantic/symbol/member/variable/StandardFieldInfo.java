@@ -2,6 +2,7 @@ package apex.jorje.semantic.symbol.member.variable;
 
 import apex.jorje.data.ast.Expr;
 import apex.jorje.data.ast.TypeRef;
+import apex.jorje.semantic.ast.modifier.ModifierGroup;
 import apex.jorje.semantic.symbol.resolver.SymbolResolver;
 import apex.jorje.semantic.symbol.type.ModifierTypeInfos;
 import apex.jorje.semantic.symbol.type.TypeInfo;
@@ -10,18 +11,24 @@ import apex.jorje.semantic.symbol.type.UnitType;
 import java.util.Optional;
 
 /**
- * A field declared in source or built in. A static field of a class is emitted under a
- * {@code _static_} prefix.
+ * A field declared in source or built in, or the field of a property, which knows the modifiers
+ * of its accessors. A static field of a class is emitted under a {@code _static_} prefix.
  */
 public class StandardFieldInfo extends AbstractFieldInfo {
 
     private static final String STATIC_PREFIX = "_static_";
 
     private final Optional<Expr> value;
+    private final boolean property;
+    private final ModifierGroup getter;
+    private final ModifierGroup setter;
 
     protected StandardFieldInfo(Builder builder) {
         super(builder);
         value = builder.value;
+        property = builder.property;
+        getter = builder.getter;
+        setter = builder.setter;
     }
 
     public static Builder builder() {
@@ -34,6 +41,20 @@ public class StandardFieldInfo extends AbstractFieldInfo {
             ? STATIC_PREFIX + getName() : getName();
     }
 
+    public boolean isProperty() {
+        return property;
+    }
+
+    /** The modifiers of a property's getter; null when it has none. */
+    public ModifierGroup getGetterModifiers() {
+        return getter;
+    }
+
+    /** The modifiers of a property's setter; null when it has none. */
+    public ModifierGroup getSetterModifiers() {
+        return setter;
+    }
+
     @Override
     public String getValue() {
         return value.filter(Expr.LiteralExpr.class::isInstance).map(expr -> ((Expr.LiteralExpr) expr).literal)
@@ -44,6 +65,9 @@ public class StandardFieldInfo extends AbstractFieldInfo {
     public static class Builder extends AbstractFieldInfo.Builder<Builder> {
         private TypeRef typeRef;
         private Optional<Expr> value = Optional.empty();
+        private boolean property;
+        private ModifierGroup getter;
+        private ModifierGroup setter;
 
         @Override
         public Builder setType(TypeInfo type) {
@@ -63,6 +87,14 @@ public class StandardFieldInfo extends AbstractFieldInfo {
 
         public Builder setValue(Optional<Expr> value) {
             this.value = value;
+            return this;
+        }
+
+        /** Makes the field a property's, with the modifiers of its accessors (null for one not written). */
+        public Builder setAccessors(ModifierGroup getter, ModifierGroup setter) {
+            this.property = true;
+            this.getter = getter;
+            this.setter = setter;
             return this;
         }
 

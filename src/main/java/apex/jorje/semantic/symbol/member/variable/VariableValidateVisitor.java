@@ -12,7 +12,7 @@ import apex.jorje.semantic.symbol.visibility.Visibility;
 /**
  * The checks of an access from a node, in order, stopping at the first that fails: the field can
  * be read (written) at all; its type and defining type are visible (values of hidden types pass,
- * only their names are hidden); the field is visible; a
+ * only their names are hidden); the field is visible, and within its @VisibleApiVersion window; a
  * static field is reached statically and an instance field from an instance, and not in the
  * arguments of this(..) or super(..); then the checks of the direction.
  */
@@ -45,8 +45,13 @@ abstract class VariableValidateVisitor implements VariableVisitor {
         }
         boolean isStatic = variable.getModifiers().has(ModifierTypeInfos.STATIC);
         if (!Visibility.isMemberVisible(referencingType, variable, isStatic, Visibility.CheckType.NO_CHECK)) {
-            return error("variable.not.visible",
-                variable.getDefiningType().getBytecodeName() + "." + variable.getName());
+            return notVisible(variable);
+        }
+        String versionError = Visibility.getApiVersionError(referencingType, variable.getDefiningType(),
+            variable.getModifiers(), isProperty(variable) ? "Property" : "Field", variable.getName());
+        if (versionError != null) {
+            scope.getErrors().markInvalid(node.getLoc(), versionError);
+            return false;
         }
         IdentifierContext previous = context.previous;
         if (!isStatic && (previous == IdentifierContext.STATIC
@@ -69,6 +74,14 @@ abstract class VariableValidateVisitor implements VariableVisitor {
 
     /** The checks of this direction on a field. */
     abstract boolean checkField(Variable field, Context context);
+
+    static boolean isProperty(Variable variable) {
+        return variable instanceof StandardFieldInfo field && field.isProperty();
+    }
+
+    boolean notVisible(Variable variable) {
+        return error("variable.not.visible", variable.getDefiningType().getBytecodeName() + "." + variable.getName());
+    }
 
     /** Reports the error at the node; false. */
     boolean error(String key, Object... args) {

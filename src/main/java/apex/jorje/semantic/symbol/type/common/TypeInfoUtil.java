@@ -1,6 +1,8 @@
 package apex.jorje.semantic.symbol.type.common;
 
+import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
+import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.naming.TypeNameUtil;
 
 /**
@@ -15,6 +17,31 @@ public final class TypeInfoUtil {
     public static boolean isFastCallType(TypeInfo type) {
         String name = TypeNameUtil.erasedBytecodeName(type);
         return name != null && name.startsWith(TypeNameUtil.FAST + "/");
+    }
+
+    /** The type or one of its super classes is the ancestor. */
+    public static boolean isSubclass(TypeInfo type, TypeInfo ancestor) {
+        for (TypeInfo t = type; t != null; t = t.parents().superType()) {
+            if (TypeInfoEquivalence.isEquivalent(t, ancestor)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The type, one of its super classes or one of its interfaces is the ancestor. */
+    public static boolean isSubtype(TypeInfo type, TypeInfo ancestor) {
+        return isSubclass(type, ancestor)
+            || type.parents().allInterfaces().stream().anyMatch(i -> TypeInfoEquivalence.isEquivalent(i, ancestor));
+    }
+
+    /** The type (of a generic instantiation, its definition) or the type that encloses it at the top. */
+    public static TypeInfo outermost(TypeInfo type) {
+        type = type instanceof GenericTypeInfo ? ((GenericTypeInfo) type).getRootUnreifiedType() : type;
+        while (type.getEnclosingType() != null) {
+            type = type.getEnclosingType();
+        }
+        return type;
     }
 
     /** A test class, or a type inside one. */
