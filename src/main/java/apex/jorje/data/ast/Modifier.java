@@ -40,18 +40,6 @@ public abstract class Modifier extends Data {
         return new KeywordModifier(loc, Keyword.PUBLIC);
     }
 
-    public static KeywordModifier _PrivateModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.PRIVATE);
-    }
-
-    public static KeywordModifier _ProtectedModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.PROTECTED);
-    }
-
-    public static KeywordModifier _GlobalModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.GLOBAL);
-    }
-
     public static KeywordModifier _StaticModifier(Loc loc) {
         return new KeywordModifier(loc, Keyword.STATIC);
     }
@@ -68,28 +56,8 @@ public abstract class Modifier extends Data {
         return new KeywordModifier(loc, Keyword.VIRTUAL);
     }
 
-    public static KeywordModifier _OverrideModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.OVERRIDE);
-    }
-
-    public static KeywordModifier _TransientModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.TRANSIENT);
-    }
-
-    public static KeywordModifier _TestMethodModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.TEST_METHOD);
-    }
-
     public static KeywordModifier _WebServiceModifier(Loc loc) {
         return new KeywordModifier(loc, Keyword.WEB_SERVICE);
-    }
-
-    public static KeywordModifier _WithSharingModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.WITH_SHARING);
-    }
-
-    public static KeywordModifier _WithoutSharingModifier(Loc loc) {
-        return new KeywordModifier(loc, Keyword.WITHOUT_SHARING);
     }
 
     public static Annotation _Annotation(Loc loc, Identifier name, List<AnnotationParameter> parameters) {

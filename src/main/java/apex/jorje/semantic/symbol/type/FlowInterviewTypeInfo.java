@@ -19,10 +19,6 @@ public class FlowInterviewTypeInfo extends AbstractTypeInfo {
         return new Builder();
     }
 
-    public String getFlowName() {
-        return flowName;
-    }
-
     @Override
     public <T> T accept(TypeInfoVisitor<T> visitor) {
         return visitor.visit(this);

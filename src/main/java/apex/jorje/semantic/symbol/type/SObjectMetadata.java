@@ -32,10 +32,6 @@ public class SObjectMetadata {
         return new Builder();
     }
 
-    public boolean isLookupField(String fieldName) {
-        return lookupFieldPredicate.apply(fieldName);
-    }
-
     public boolean supportsDml(DmlOperation operation) {
         return supportedDml.contains(operation);
     }

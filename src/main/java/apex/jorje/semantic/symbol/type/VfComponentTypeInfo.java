@@ -23,10 +23,6 @@ public class VfComponentTypeInfo extends AbstractTypeInfo {
         return new Builder();
     }
 
-    public Set<String> getFacets() {
-        return facets;
-    }
-
     @Override
     public <T> T accept(TypeInfoVisitor<T> visitor) {
         return visitor.visit(this);

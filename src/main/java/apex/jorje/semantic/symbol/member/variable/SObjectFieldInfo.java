@@ -19,10 +19,6 @@ public class SObjectFieldInfo extends AbstractFieldInfo {
         return new Builder();
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     /** Whether the field is backed by a database column the runtime knows. */
     public boolean hasColumnInfo() {
         return columnInfo;
