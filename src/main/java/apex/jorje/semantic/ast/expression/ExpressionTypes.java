@@ -9,6 +9,7 @@ import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.UnitType;
 import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.services.Version;
 
 import java.util.List;
@@ -29,8 +30,7 @@ public final class ExpressionTypes {
 
     /** The version of the code the node belongs to. */
     public static Version getVersion(AstNode node) {
-        CodeUnitDetails details = node.getDefiningType().getCodeUnitDetails();
-        return details == null ? Version.CURRENT : details.getVersion();
+        return TypeInfoUtil.getVersion(node.getDefiningType());
     }
 
     /** Whether the code the node belongs to is trusted. */

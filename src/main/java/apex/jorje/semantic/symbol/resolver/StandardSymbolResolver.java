@@ -63,6 +63,7 @@ import apex.jorje.semantic.symbol.type.TypeInfos;
 import apex.jorje.semantic.symbol.type.UnresolvedTypeInfoFactory;
 import apex.jorje.semantic.symbol.type.common.JavaTypeInfoUtil;
 import apex.jorje.semantic.symbol.type.naming.TypeNameParser;
+import apex.jorje.semantic.symbol.type.common.TypeInfoUtil;
 import apex.jorje.services.Version;
 
 import java.util.ArrayList;
@@ -260,8 +261,7 @@ public class StandardSymbolResolver implements SymbolResolver {
     @Override
     public Result<MethodInfo> lookupMethodInfo(TypeInfo referencingType, TypeInfo lookupType, Signature call,
             MethodLookupMode mode) {
-        CodeUnitDetails details = referencingType.getCodeUnitDetails();
-        Version version = details == null ? Version.CURRENT : details.getVersion();
+        Version version = TypeInfoUtil.getVersion(referencingType);
         List<TypeInfo> candidates = new ArrayList<>();
         for (TypeInfo type = lookupType; type != null; type = call.isConstructor() ? null : type.parents().superType()) {
             candidates.add(type);

@@ -1,9 +1,11 @@
 package apex.jorje.semantic.symbol.type.common;
 
+import apex.jorje.semantic.symbol.type.CodeUnitDetails;
 import apex.jorje.semantic.symbol.type.GenericTypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfo;
 import apex.jorje.semantic.symbol.type.TypeInfoEquivalence;
 import apex.jorje.semantic.symbol.type.naming.TypeNameUtil;
+import apex.jorje.services.Version;
 
 /**
  * Questions about types.
@@ -11,6 +13,12 @@ import apex.jorje.semantic.symbol.type.naming.TypeNameUtil;
 public final class TypeInfoUtil {
 
     private TypeInfoUtil() {
+    }
+
+    /** The version the type's code is compiled at; CURRENT for a type not built from source. */
+    public static Version getVersion(TypeInfo type) {
+        CodeUnitDetails details = type.getCodeUnitDetails();
+        return details == null ? Version.CURRENT : details.getVersion();
     }
 
     /** A built-in collection or its iterator, called without dynamic dispatch. */
