@@ -136,8 +136,8 @@ public abstract class Expr extends Data {
         return new TernaryExpr(loc, condition, ifTrue, ifFalse);
     }
 
-    public static AssignExpr _AssignExpr(Loc loc, Expr target, Expr value) {
-        return new AssignExpr(loc, target, value);
+    public static AssignExpr _AssignExpr(Loc loc, Expr target, String op, Expr value) {
+        return new AssignExpr(loc, target, op, value);
     }
 
     public static NewObjectExpr _NewObjectExpr(Loc loc, TypeRef type, List<Expr> arguments) {
@@ -413,13 +413,18 @@ public abstract class Expr extends Data {
         }
     }
 
+    /**
+     * {@code target = value}, or a compound form such as {@code target += value}; op as written.
+     */
     public static final class AssignExpr extends Expr {
         public final Expr target;
+        public final String op;
         public final Expr value;
 
-        private AssignExpr(Loc loc, Expr target, Expr value) {
+        private AssignExpr(Loc loc, Expr target, String op, Expr value) {
             super(loc);
             this.target = target;
+            this.op = op;
             this.value = value;
         }
     }

@@ -38,13 +38,18 @@ public class BinaryExpression extends Expression {
         TypeInfo l = left.getType();
         TypeInfo r = right.getType();
         if (ExpressionTypes.isKnown(l) && ExpressionTypes.isKnown(r)) {
-            setType(switch (op) {
-                case "&", "|", "^" -> bitwise(scope, l, r);
-                case "<<", ">>", ">>>" -> isIntegral(l) && isIntegral(r) ? wider(l, r)
-                    : error(scope, "invalid.shift.operator.arguments", op);
-                default -> arithmetic(scope, l, r);
-            });
+            setType(type(scope, l, r));
         }
+    }
+
+    /** The type of the operator on operands of the given types; null when an error is reported. */
+    TypeInfo type(ValidationScope scope, TypeInfo l, TypeInfo r) {
+        return switch (op) {
+            case "&", "|", "^" -> bitwise(scope, l, r);
+            case "<<", ">>", ">>>" -> isIntegral(l) && isIntegral(r) ? wider(l, r)
+                : error(scope, "invalid.shift.operator.arguments", op);
+            default -> arithmetic(scope, l, r);
+        };
     }
 
     private TypeInfo bitwise(ValidationScope scope, TypeInfo l, TypeInfo r) {

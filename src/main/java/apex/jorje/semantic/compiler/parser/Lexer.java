@@ -4,15 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits Apex source into tokens. {@code >} is always its own token so that type arguments can close
- * one at a time; the parser joins adjacent ones into shift operators.
+ * Splits Apex source into tokens. {@code >} is its own token, but in {@code >=} and the shift
+ * assignments, so that type arguments can close one at a time; the parser joins adjacent ones into
+ * shift operators.
  */
 final class Lexer {
 
     static final char WORD = 'w', NUMBER = 'n', STRING = 's', PUNCT = 'p', END = 'e', BAD = 'x';
 
-    private static final String[] PUNCTS = {"===", "!==", "==", "!=", "<>", "<=", ">=", "<<", "&&", "||", "++",
-        "--", "=>", "{", "}", "(", ")", "[", "]", ";", ",", ".", ":", "?", "@", "=", "<", ">", "+", "-", "*", "/",
+    private static final String[] PUNCTS = {">>>=", "===", "!==", ">>=", "<<=", "==", "!=", "<>", "<=", ">=", "<<",
+        "&&", "||", "++", "--", "=>", "+=", "-=", "*=", "/=", "&=", "|=", "^=", "{", "}", "(", ")", "[", "]", ";", ",", ".", ":", "?", "@", "=", "<", ">", "+", "-", "*", "/",
         "&", "|", "^", "~", "!"};
 
     /**

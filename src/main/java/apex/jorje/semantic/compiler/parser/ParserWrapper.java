@@ -63,6 +63,8 @@ public final class ParserWrapper {
     private static final Set<String> PREFIX = Set.of("+", "-", "!", "~", "++", "--");
     private static final String[][] LEVELS = {{"||"}, {"&&"}, {"|"}, {"^"}, {"&"}, {"==", "!=", "<>", "===", "!=="},
         {"<", ">", "<=", ">=", "instanceof"}, {"<<", ">>", ">>>"}, {"+", "-"}, {"*", "/"}};
+    private static final Set<String> ASSIGNMENTS = Set.of("=", "+=", "-=", "*=", "/=", "&=", "|=", "^=", "<<=", ">>=",
+        ">>>=");
     private static final Map<String, String> TOKEN_NAMES = Map.of("{", "LCURLY", "}", "RCURLY", "(", "LPAREN",
         ")", "RPAREN", "[", "LBRACK", "]", "RBRACK", ";", "SEMICOLON", ":", "COLON", "=", "ASSIGN", ">", "GT");
     private static final Map<String, Modifier.Keyword> MODIFIERS = new HashMap<>();
@@ -641,9 +643,11 @@ public final class ParserWrapper {
     private Expr expr() {
         int s = pos;
         Expr e = ternary();
-        if (accept("=")) {
+        Tok t = peek();
+        if (t.kind() == Lexer.PUNCT && ASSIGNMENTS.contains(t.text())) {
+            pos++;
             Expr value = expr();
-            return Expr._AssignExpr(span(s), e, value);
+            return Expr._AssignExpr(span(s), e, t.text(), value);
         }
         return e;
     }
