@@ -5,10 +5,10 @@ package apex.jorje.semantic.symbol.type;
  */
 public final class AnnotationTypeInfos {
 
-    public static final StandardAnnotationTypeInfo FUTURE = annotation("future", "delay", "limits");
+    public static final StandardAnnotationTypeInfo FUTURE = annotation("future", "delay", "limits", "callout");
     public static final StandardAnnotationTypeInfo DEPRECATED = annotation("Deprecated");
     public static final StandardAnnotationTypeInfo AURA_ENABLED = annotation("AuraEnabled");
-    public static final StandardAnnotationTypeInfo IS_TEST = annotation("IsTest", "seeAllData");
+    public static final StandardAnnotationTypeInfo IS_TEST = annotation("IsTest", "seeAllData", "OnInstall");
     public static final StandardAnnotationTypeInfo TEST_SETUP = annotation("TestSetup", "onInstall");
     public static final StandardAnnotationTypeInfo TEST_VISIBLE = annotation("TestVisible");
     public static final StandardAnnotationTypeInfo REST_RESOURCE = annotation("RestResource", "urlMapping");
@@ -18,8 +18,10 @@ public final class AnnotationTypeInfos {
     public static final StandardAnnotationTypeInfo HTTP_PATCH = annotation("HttpPatch");
     public static final StandardAnnotationTypeInfo HTTP_DELETE = annotation("HttpDelete");
     public static final StandardAnnotationTypeInfo REMOTE_ACTION = annotation("RemoteAction");
-    public static final StandardAnnotationTypeInfo INVOCABLE_METHOD = annotation("InvocableMethod", "label");
-    public static final StandardAnnotationTypeInfo INVOCABLE_VARIABLE = annotation("InvocableVariable");
+    public static final StandardAnnotationTypeInfo INVOCABLE_METHOD = annotation("InvocableMethod", "label",
+        "description");
+    public static final StandardAnnotationTypeInfo INVOCABLE_VARIABLE = annotation("InvocableVariable", "label",
+        "description", "required");
     public static final StandardAnnotationTypeInfo READ_ONLY = annotation("ReadOnly");
     public static final StandardAnnotationTypeInfo SFDC_ONLY = annotation("SfdcOnly", "value")
         .withDefault("value", true);

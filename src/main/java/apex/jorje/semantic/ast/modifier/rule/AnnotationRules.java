@@ -95,7 +95,8 @@ final class AnnotationRules {
         for (String limit : FUTURE_LIMITS) {
             limits.value("2x" + limit, null).value("3x" + limit, null);
         }
-        annotation(FUTURE, property("delay", INTEGER).needs(PlaceholderOrgPerm.ENHANCED_FUTURES).range(0, 900), limits)
+        annotation(FUTURE, property("delay", INTEGER).needs(PlaceholderOrgPerm.ENHANCED_FUTURES).range(0, 900), limits,
+                property("callout", BOOLEAN))
             .allow(METHOD).add(
                 requires(FUTURE, METHOD, STATIC),
                 c -> c.type().getBasicType() != BasicType.VOID
@@ -111,7 +112,8 @@ final class AnnotationRules {
             requiresAtLeast(AURA_ENABLED, METHOD, GLOBAL, PUBLIC),
             c -> c.element() == METHOD ? unsupported(c, AURA_ENABLED, RuleTypes::isAuraType) : null,
             c -> c.element() == METHOD && !c.has(STATIC) ? auraGetter(c) : null);
-        annotation(IS_TEST, property("seeAllData", BOOLEAN).since(Version.V174), property("isParallel", BOOLEAN))
+        annotation(IS_TEST, property("seeAllData", BOOLEAN).since(Version.V174), property("isParallel", BOOLEAN),
+                property("OnInstall", BOOLEAN))
             .allow(CLASS, METHOD).add(
                 c -> c.element() == CLASS && c.definingType() != null
                     ? getLabel("modifier.not.on.top.level.type", IS_TEST) : null,
@@ -152,7 +154,7 @@ final class AnnotationRules {
             requires(REMOTE_ACTION, METHOD, STATIC),
             c -> !c.has(GLOBAL) && c.access().isGlobalComponent(c.definingType().getApexName())
                 ? getLabel("invalid.public.remote.action") : null);
-        annotation(INVOCABLE_METHOD, property("label", STRING)).allow(METHOD).add(
+        annotation(INVOCABLE_METHOD, property("label", STRING), property("description", STRING)).allow(METHOD).add(
             c -> c.definingType().getUnitType() == UnitType.TRIGGER ? getLabel("invocable.method.class.only") : null,
             requiresAtLeast(INVOCABLE_METHOD, METHOD, GLOBAL, PUBLIC),
             requires(INVOCABLE_METHOD, METHOD, STATIC),
@@ -161,7 +163,8 @@ final class AnnotationRules {
             onePerType(INVOCABLE_METHOD),
             c -> c.parameterTypes().stream().map(AnnotationRules::invocableParameter).filter(e -> e != null)
                 .findFirst().orElse(null));
-        annotation(INVOCABLE_VARIABLE).allow(FIELD).add(
+        annotation(INVOCABLE_VARIABLE, property("label", STRING), property("description", STRING),
+                property("required", BOOLEAN)).allow(FIELD).add(
             c -> c.isProperty() ? getLabel("modifier.is.not.allowed", INVOCABLE_VARIABLE, "properties") : null,
             c -> c.definingType().getModifiers().has(PRIVATE) ? getLabel("modifier.cannot.be",
                 getLabel("modifier.illegal.defining.type.for", INVOCABLE_VARIABLE), FIELD, PRIVATE) : null,
