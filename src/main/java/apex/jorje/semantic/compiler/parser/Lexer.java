@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splits Apex source into tokens. {@code >} is its own token, but in {@code >=} and the shift
+ * Splits Apex source into tokens. {@code >} is its own token, except in {@code >=} and the shift
  * assignments, so that type arguments can close one at a time; the parser joins adjacent ones into
  * shift operators.
  */
@@ -13,8 +13,8 @@ final class Lexer {
     static final char WORD = 'w', NUMBER = 'n', STRING = 's', PUNCT = 'p', END = 'e', BAD = 'x';
 
     private static final String[] PUNCTS = {">>>=", "===", "!==", ">>=", "<<=", "==", "!=", "<>", "<=", ">=", "<<",
-        "&&", "||", "++", "--", "=>", "+=", "-=", "*=", "/=", "&=", "|=", "^=", "{", "}", "(", ")", "[", "]", ";", ",", ".", ":", "?", "@", "=", "<", ">", "+", "-", "*", "/",
-        "&", "|", "^", "~", "!"};
+        "&&", "||", "++", "--", "=>", "+=", "-=", "*=", "/=", "&=", "|=", "^=", "{", "}", "(", ")", "[", "]", ";",
+        ",", ".", ":", "?", "@", "=", "<", ">", "+", "-", "*", "/", "&", "|", "^", "~", "!"};
 
     /**
      * A token: its kind, its text (a string's without quotes) and its span.
