@@ -13,8 +13,8 @@ import apex.jorje.semantic.symbol.type.common.DynamicTypeNameFactory;
 import com.google.common.collect.Multimaps;
 import com.google.common.collect.SetMultimap;
 
-import java.util.HashSet;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static apex.jorje.semantic.tester.TestSObjectTypeInfos.ACCOUNT;
 import static apex.jorje.semantic.tester.TestSObjectTypeInfos.AGGREGATE_RESULT;
@@ -75,7 +75,7 @@ public class TestSymbolProvider implements SymbolProvider {
     // Built-ins are copied into the per-instance map so find() can resolve them.
     // addAdditionalTypes with the same bytecode name replaces one of them for this instance only.
     additionalTypes.putAll(BUILT_IN_TYPES);
-    labels = Multimaps.newSetMultimap(new CaseInsensitiveMap<>(), HashSet::new);
+    labels = Multimaps.newSetMultimap(new CaseInsensitiveMap<>(), () -> new TreeSet<>(String.CASE_INSENSITIVE_ORDER));
     pageReferences = new CaseInsensitiveMap<>();
   }
 

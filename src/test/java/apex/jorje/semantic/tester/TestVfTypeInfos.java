@@ -60,7 +60,7 @@ public final class TestVfTypeInfos {
                 .throwIfError();
 
         OUTPUT_TEXT.fields().add(DynamicFieldInfoFactory.createVfProperty(
-                        INPUT_FIELD, TypeInfos.STRING, ModifierGroups.GLOBAL, "value", "value"))
+                        OUTPUT_TEXT, TypeInfos.STRING, ModifierGroups.GLOBAL, "value", "value"))
                 .throwIfError();
 
 

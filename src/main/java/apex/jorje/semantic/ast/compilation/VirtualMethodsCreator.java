@@ -134,12 +134,11 @@ public final class VirtualMethodsCreator {
         put(entries, method);
     }
 
-    /** Where Object's equals or hashCode is, for a method of the same name and parameter count. */
+    /** Where Object's equals or hashCode is, for a method of the same signature. */
     private static int indexOfObjectMethod(List<MethodInfo> entries, MethodInfo method) {
         for (int i = 0; i < 2; i++) {
             MethodInfo objectMethod = OBJECT_METHODS.get(i);
-            if (entries.contains(objectMethod) && objectMethod.getName().equalsIgnoreCase(method.getName())
-                    && objectMethod.getParameterTypes().size() == method.getParameterTypes().size()) {
+            if (entries.contains(objectMethod) && objectMethod.getSignature().equalsSignature(method.getSignature())) {
                 return entries.indexOf(objectMethod);
             }
         }

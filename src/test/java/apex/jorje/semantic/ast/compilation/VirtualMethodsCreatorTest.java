@@ -63,7 +63,7 @@ public class VirtualMethodsCreatorTest {
             .setReturnType(InternalTypeInfos.APEX_OBJECT)
             .setGenerated(Generated.USER)
             .setModifiers(ONLY_GLOBAL)
-            .setNamedParameterTypes(TypeInfos.BOOLEAN)
+            .setNamedParameterTypes(TypeInfos.OBJECT)
             .build();
     private static final MethodInfo HASH_CODE = StandardMethodInfo.builder()
             .setDefiningType(InternalTypeInfos.APEX_OBJECT)
@@ -410,6 +410,10 @@ public class VirtualMethodsCreatorTest {
                         "public abstract class Foo { abstract void m(); class Bar extends Foo { " +
                         "} } ",
                         I18nSupport.getLabel("class.must.implement.abstract.method", "Foo.Bar", "void Foo.m()")
+                },
+                {
+                        "public virtual class Foo { public override Boolean equals(Integer i){ return true; } }",
+                        I18nSupport.getLabel("method.does.not.override", "Boolean Foo.equals(Integer)")
                 }
         };
     }

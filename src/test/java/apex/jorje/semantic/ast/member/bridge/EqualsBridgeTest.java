@@ -58,10 +58,10 @@ public class EqualsBridgeTest {
     private static final MethodInfo WRONG_TYPE = StandardMethodInfo.builder()
         .setDefiningType(TypeInfos.INTEGER)
         .setName("EQUALS")
-        .setReturnType(TypeInfos.BOOLEAN)
+        .setReturnType(TypeInfos.INTEGER)
         .setGenerated(Generated.USER)
         .setModifiers(ModifierGroups.STATEMENT_EXECUTED)
-        .setNamedParameterTypes(new TypeInfo[] {TypeInfos.INTEGER})
+        .setNamedParameterTypes(new TypeInfo[] {TypeInfos.OBJECT})
         .build();
 
     /**

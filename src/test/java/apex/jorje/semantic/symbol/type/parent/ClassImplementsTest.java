@@ -10,6 +10,8 @@ import apex.jorje.services.I18nSupport;
 
 import com.google.common.collect.ImmutableList;
 
+import java.util.List;
+
 import org.hamcrest.Matchers;
 import org.testng.annotations.DataProvider;
 import org.testng.annotations.Test;
@@ -59,6 +61,12 @@ public class ClassImplementsTest extends ParentTableCalculatorTest {
                 ImmutableList.of(I18nSupport.getLabel("interface.already.implemented", TypeInfoTester.INTERFACE_FOO))
             },
         };
+    }
+
+    @Test(dataProvider = "invalidData")
+    public void testInvalid(
+            String message, TypeInfo type, List<TypeInfo> additionalTypes, List<String> expectedErrors) {
+        assertInvalid(message, type, additionalTypes, expectedErrors);
     }
 
     @Test
