@@ -31,7 +31,7 @@ public class Errors {
     }
 
     public void markInvalid(String message) {
-        markInvalid((Loc) null, message);
+        markInvalid(null, message);
     }
 
     public void throwIfAny() {
