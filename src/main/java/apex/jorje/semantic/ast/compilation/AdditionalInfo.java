@@ -29,7 +29,6 @@ import java.util.zip.GZIPOutputStream;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.FieldVisitor;
 import org.objectweb.asm.Opcodes;
 
 /**
@@ -133,8 +132,7 @@ public class AdditionalInfo extends AstNode {
     /** A String constant field, written only when it has content. */
     private static void constant(ClassWriter writer, String name, String value) {
         if (!value.isEmpty()) {
-            FieldVisitor field = writer.visitField(CONSTANT, name, TypeInfos.STRING.getTypeSignature(), null, value);
-            field.visitEnd();
+            writer.visitField(CONSTANT, name, TypeInfos.STRING.getTypeSignature(), null, value).visitEnd();
         }
     }
 

@@ -60,7 +60,6 @@ import apex.jorje.semantic.ast.modifier.ModifierOrAnnotation;
 import apex.jorje.semantic.ast.modifier.rule.ModifierRuleGroup.Rule;
 import apex.jorje.semantic.common.iterable.CaseInsensitiveMap;
 import apex.jorje.semantic.compiler.sfdc.PlaceholderOrgPerm;
-import apex.jorje.semantic.symbol.member.method.MethodInfo;
 import apex.jorje.semantic.symbol.type.BasicType;
 import apex.jorje.semantic.symbol.type.InternalTypeInfos;
 import apex.jorje.semantic.symbol.type.StandardAnnotationTypeInfo;
@@ -282,8 +281,7 @@ final class AnnotationRules {
             return null;
         }
         boolean schedulable = TypeInfoUtil.isSubtype(c.definingType(), InternalTypeInfos.SYSTEM_SCHEDULABLE);
-        MethodInfo method = c.method();
-        boolean execute = method.getName().equalsIgnoreCase("execute") && c.parameterTypes().size() == 1
+        boolean execute = c.method().getName().equalsIgnoreCase("execute") && c.parameterTypes().size() == 1
             && TypeInfoEquivalence.isEquivalent(c.parameterTypes().get(0),
                 InternalTypeInfos.SYSTEM_SCHEDULABLE_CONTEXT);
         if (schedulable && execute) {
