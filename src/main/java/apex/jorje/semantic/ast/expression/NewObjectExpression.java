@@ -52,7 +52,8 @@ public class NewObjectExpression extends Expression {
             }
         } else {
             Result<MethodInfo> constructor = symbols.lookupMethodInfo(referencingType, type,
-                SignatureFactory.create("<init>", TypeInfos.VOID, argumentTypes), MethodLookupMode.INSTANCE);
+                SignatureFactory.create(ThisMethodCallExpression.CONSTRUCTOR_NAME, TypeInfos.VOID, argumentTypes),
+                MethodLookupMode.INSTANCE);
             if (constructor.hasError()) {
                 scope.getErrors().markInvalid(getLoc(), constructor.getError());
                 return;
