@@ -30,7 +30,6 @@ import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FileBaseSc
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FileBaseSystemNamespace;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FlowInterviewTypeFour;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.FlowInterviewTypeThree;
-import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.VfComponentType;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.GlobalModuleOuter;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.GlobalModuleOuterInner;
 import apex.jorje.semantic.symbol.resolver.rules.TypeNameResolveRules.InnerClassInSameNamespace;
